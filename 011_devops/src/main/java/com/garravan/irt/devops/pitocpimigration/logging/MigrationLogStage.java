@@ -1,0 +1,32 @@
+package com.garravan.irt.devops.pitocpimigration.logging;
+
+import lombok.extern.slf4j.Slf4j;
+
+/**
+ * Names the migration step a log entry belongs to; the constants carry no other data, so their
+ * names identify the stage.
+ */
+@Slf4j
+public enum MigrationLogStage {
+
+    MAPPING_CONVERSION,
+    SENDER_PROCESSING_HANDLING,
+    RECEIVER_ROUTING_HANDLING,
+    RECEIVER_PROCESSING_HANDLING,
+    CONDITIONAL_ROUTING_HANDLING,
+    MAPPING_PROGRAMS_SORTING,
+    INTEGRATION_OBJECT_CONVERSION,
+    OPERATION_MAPPING_HANDLING,
+    RESOURCES_HANDLING,
+    LOCAL_PROCESSES_CREATION,
+    FUNCTION_LIBRARIES_HANDLING,
+    JAVA_PROGRAM_HANDLING,
+    CHANNEL_MAPPING_PROCESSING,
+    FILE_CONTENT_CONVERTER_GENERATION,
+    CONTENT_CONVERTER_DOWNLOADING,
+    MODULES_REPLACEMENT,
+    TAGGING_RULES,
+    MESSAGE_TYPE_PARSING,
+    QUERY_SOFTWARE_VERSION_COMPONENTS_MAP,
+    B2B_FORMATTING
+}

@@ -1,0 +1,7 @@
+package com.garravan.diff.core.enumeration;
+
+public enum FileType {
+    XML,
+    JSON,
+    TEXT
+}

@@ -1,0 +1,8 @@
+package com.garravan.irt.common.model.enumeration;
+
+public enum ExternalIntegrationType {
+
+    JIRA,
+    SERVICE_NOW,
+    WEBHOOK
+}

@@ -1,0 +1,9 @@
+package com.garravan.irt.common.model.enumeration;
+
+public enum RecordingStatus {
+
+    CREATED,
+    STARTED,
+    STOPPED,
+    FINISHED
+}

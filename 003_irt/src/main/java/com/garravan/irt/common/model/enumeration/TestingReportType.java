@@ -1,0 +1,7 @@
+package com.garravan.irt.common.model.enumeration;
+
+public enum TestingReportType {
+
+    SHORT,
+    DETAILED
+}

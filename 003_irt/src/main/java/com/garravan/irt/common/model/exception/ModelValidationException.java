@@ -1,0 +1,9 @@
+package com.garravan.irt.common.model.exception;
+
+public class ModelValidationException extends ApplicationModelException {
+
+    public ModelValidationException(String message) {
+        super(message);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.garravan.irt.common.model.integrationobjectanalyzer;
+
+public enum Severity {
+
+    INFORMATION,
+    WARNING,
+    ERROR
+}

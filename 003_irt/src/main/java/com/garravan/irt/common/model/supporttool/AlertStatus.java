@@ -1,0 +1,9 @@
+package com.garravan.irt.common.model.supporttool;
+
+public enum AlertStatus {
+
+    NEW,
+    WAITING,
+    IN_PROGRESS,
+    HANDLED
+}

@@ -1,0 +1,7 @@
+package com.garravan.irt.common.model.supporttool;
+
+public enum MessageAction {
+
+    NOTHING,
+    REPROCESS
+}

@@ -1,0 +1,8 @@
+package com.garravan.irt.common.model.transport;
+
+public enum LandscapeItemStatus {
+
+    PENDING,
+    APPROVED,
+    REJECTED
+}

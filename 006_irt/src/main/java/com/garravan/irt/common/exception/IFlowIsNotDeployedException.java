@@ -1,0 +1,9 @@
+package com.garravan.irt.common.exception;
+
+public class IFlowIsNotDeployedException extends ApplicationException {
+
+    public IFlowIsNotDeployedException(String message) {
+        super(message);
+    }
+
+}

@@ -1,0 +1,7 @@
+// Stand-in for the SAP client library (com.garravan.integration, not served): plain data.
+package com.garravan.integration.common.entity;
+
+public enum WebApiAccessMode {
+    S_USER,
+    CUSTOM_IDP
+}

@@ -1,0 +1,10 @@
+// Stand-in for the SAP client library (com.garravan.integration, not served): plain data of the PI/PO Integration Directory API.
+package com.garravan.integration.directory.dto;
+
+public enum ExtractorTypeCode {
+    X_PATH,
+    CONSTANT,
+    CONTEXT_OBJECT,
+    TECHNICAL_CONTEXT_OBJECT,
+    MESSAGE_HEADER_FIELD
+}

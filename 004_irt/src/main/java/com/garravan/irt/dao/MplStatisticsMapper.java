@@ -1,0 +1,36 @@
+package com.garravan.irt.dao;
+
+import com.garravan.irt.common.model.cpimessagestatistics.MplStatistics;
+import com.garravan.irt.common.model.enumeration.TimeUnit;
+
+import java.time.LocalDateTime;
+import java.util.List;
+
+import org.apache.ibatis.annotations.Mapper;
+
+@Mapper
+public interface MplStatisticsMapper {
+
+    /**
+     * Rows of one agent, runtime (null: rows without runtime) and time unit that start at or after
+     * dateFrom and, when dateTo is given, end at or before it.
+     */
+    List<MplStatistics> retrieveMplsStatisticsBetweenSpecificTimeRangeAndByAgentId(
+        LocalDateTime dateFrom,
+        LocalDateTime dateTo,
+        String agentId,
+        String runtime,
+        TimeUnit timeUnit
+    );
+
+    int deleteById(
+        String id
+    );
+
+    /**
+     * A row without an id gets a generated one.
+     */
+    int insert(
+        MplStatistics mplStatistics
+    );
+}

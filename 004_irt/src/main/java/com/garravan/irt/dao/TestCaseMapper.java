@@ -1,0 +1,19 @@
+package com.garravan.irt.dao;
+
+import com.garravan.irt.common.dto.criteria.TestCaseSearchCriteria;
+import com.garravan.irt.common.model.TestCase;
+
+import java.util.List;
+
+import org.apache.ibatis.annotations.Mapper;
+
+@Mapper
+public interface TestCaseMapper {
+
+    /**
+     * A null id list is no filter; an empty one matches nothing.
+     */
+    List<TestCase> searchByCriteria(
+        TestCaseSearchCriteria testCaseSearchCriteria
+    );
+}

@@ -28,7 +28,7 @@ public class CustomBearerTokenResolver implements BearerTokenResolver {
                 log.debug("Bearer token is not JWT. Probably OAuth2 client is used.");
                 return null;
             }
-            return authHeader;
+            return bearerToken;
         }
         log.debug("Request doesn't have Bearer token to try it for JWT login");
         return null;

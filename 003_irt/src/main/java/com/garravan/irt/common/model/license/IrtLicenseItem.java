@@ -35,4 +35,8 @@ public class IrtLicenseItem extends AbstractEntity {
     private boolean migration;
 
     private boolean active;
+
+    // issuer's signature of the object licence
+    @ToString.Exclude
+    private String signature;
 }

@@ -7,6 +7,8 @@ import com.garravan.irt.common.dto.license.LicenseValidationResult;
 import com.garravan.irt.common.exception.LicenseException;
 import com.garravan.irt.common.model.enumeration.TicketType;
 import com.garravan.irt.common.model.license.IrtLicense;
+import com.garravan.irt.common.model.util.WebApplicationIdSupplier;
+import com.garravan.irt.config.RootConfig;
 import com.garravan.irt.license.ProductLicense;
 
 import java.util.Date;
@@ -48,6 +50,7 @@ class LicenseServiceTest {
         productLicense.setDocumentationEndDate(nextYear);
         productLicense.setMaxAgentsCount(100);
         productLicense.setSignature("c2lnbmF0dXJl");
+        productLicense.setWebApplicationId("web-app-1");
         IrtLicense irtLicense = new IrtLicense();
         irtLicense.setOrganizationId(organizationId);
         irtLicense.setProductLicense(productLicense);
@@ -60,5 +63,9 @@ class LicenseServiceTest {
         assertThatThrownBy(() -> licenseService.validateDevOpsLicenseEndDate(organizationId, false)).isInstanceOf(LicenseException.class);
         assertThatThrownBy(() -> licenseService.validateNumberOfAgents(1, organizationId, false)).isInstanceOf(LicenseException.class);
         assertThat(licenseService.validateDevOpsOrDocumentationLicenseEndDate(organizationId, false, false).valid()).isFalse();
+
+        WebApplicationIdSupplier productionSupplier = new RootConfig().productionWebAppIdSupplier(licensePersistenceService);
+        assertThat(productionSupplier.getWebApplicationId(organizationId, false)).isEqualTo("web-app-1");
+        assertThatThrownBy(() -> productionSupplier.getWebApplicationId(UUID.randomUUID().toString(), false)).isInstanceOf(LicenseException.class);
     }
 }

@@ -6,7 +6,6 @@ import com.garravan.irt.service.LicensePersistenceService;
 
 import lombok.extern.slf4j.Slf4j;
 
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -28,7 +27,6 @@ public class RootConfig {
      */
     @Bean(name = "webApplicationIdSupplier")
     @Profile("production")
-    @Autowired
     public WebApplicationIdSupplier productionWebAppIdSupplier(LicensePersistenceService licensePersistenceService) {
         return (organizationId, batchMode) -> licensePersistenceService.getProductLicense(organizationId, batchMode).getWebApplicationId();
     }

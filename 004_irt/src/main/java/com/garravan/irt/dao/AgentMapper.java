@@ -12,5 +12,11 @@ public interface AgentMapper {
 
     List<Agent> searchByCriteria(AgentSearchCriteria agentSearchCriteria);
 
+    Agent getById(String id);
+
+    Agent getByIdAndOrganizationId(String id, String organizationId);
+
+    Agent getBySystemIdAndOrganizationId(String systemId, String organizationId);
+
     int update(Agent agent);
 }

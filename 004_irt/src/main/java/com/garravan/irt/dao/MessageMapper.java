@@ -16,4 +16,20 @@ public interface MessageMapper {
     List<Message> searchByCriteria(
         MessageSearchCriteria messageSearchCriteria
     );
+
+    Message selectById(String id);
+
+    /**
+     * Ids of the messages and of the test run results that carry this external id.
+     */
+    List<String> selectMessageIdOrTestRunResultIdByExternalId(String externalId);
+
+    int update(Message message);
+
+    int deleteByIds(List<String> ids);
+
+    /**
+     * A message without an id gets a generated one.
+     */
+    int insert(Message message);
 }

@@ -33,4 +33,17 @@ public interface MplStatisticsMapper {
     int insert(
         MplStatistics mplStatistics
     );
+
+    /**
+     * The row of the time unit with the earliest start; null when the agent has none.
+     */
+    MplStatistics retrieveOldestMplStatisticsByAgentId(
+        String agentId,
+        String runtime,
+        TimeUnit timeUnit
+    );
+
+    int update(
+        MplStatistics mplStatistics
+    );
 }

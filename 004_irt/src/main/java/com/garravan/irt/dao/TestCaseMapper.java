@@ -16,4 +16,7 @@ public interface TestCaseMapper {
     List<TestCase> searchByCriteria(
         TestCaseSearchCriteria testCaseSearchCriteria
     );
+
+    // Q2b: import of test cases from the old system
+    int insert(TestCase testCase);
 }

@@ -84,8 +84,12 @@ public class BlobStoreEntry extends AbstractEntity {
     /**
      * Replaces a compressed payload by its plain form.
      */
-    public void decompress() {
-        payload = getDecompressedPayload();
+    public void decompress() throws IOException {
+        if (compressed && payload != null) {
+            try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(payload))) {
+                payload = gzip.readAllBytes();
+            }
+        }
         compressed = false;
     }
 

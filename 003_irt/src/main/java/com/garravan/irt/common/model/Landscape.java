@@ -2,6 +2,7 @@ package com.garravan.irt.common.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.garravan.irt.common.model.devops.EmailNotificationConfig;
 import com.garravan.irt.common.model.devops.TransportDenyingRules;
 import com.garravan.irt.common.model.devops.parametermappingrules.ParameterMappingRules;
 import com.garravan.irt.common.model.enumeration.CommentPropagationPolicy;
@@ -184,6 +185,14 @@ public class Landscape extends AbstractEntity {
         // Only these users may execute transports when restrictExecution is set.
         private boolean restrictExecution;
         private List<String> transportExecutorEmails;
+        private EmailNotificationConfig emailNotificationConfig;
+
+        public EmailNotificationConfig getEmailNotificationConfig() {
+            if (emailNotificationConfig == null) {
+                emailNotificationConfig = new EmailNotificationConfig();
+            }
+            return emailNotificationConfig;
+        }
 
         public Optional<TransportDenyingRules> getTransportDenyingRules() {
             return Optional.ofNullable(transportDenyingRules);

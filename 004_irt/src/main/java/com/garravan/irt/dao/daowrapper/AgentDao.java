@@ -25,6 +25,29 @@ public class AgentDao extends AbstractDao<AgentMapper> {
         return getMapperWithCurrentContext(batch).searchByCriteria(agentSearchCriteria);
     }
 
+    /**
+     * Returns null when there is no agent with this id.
+     */
+    public Agent getById(String id, boolean batch) {
+        return getMapperWithCurrentContext(batch).getById(id);
+    }
+
+    public Agent getById(String id) {
+        return getMapperWithCurrentContext().getById(id);
+    }
+
+    public Agent getByIdAndOrganizationId(String id, String organizationId, boolean batch) {
+        return getMapperWithCurrentContext(batch).getByIdAndOrganizationId(id, organizationId);
+    }
+
+    public Agent getByIdAndOrganizationId(String id, String organizationId) {
+        return getMapperWithCurrentContext().getByIdAndOrganizationId(id, organizationId);
+    }
+
+    public Agent getBySystemIdAndOrganizationId(String systemId, String organizationId, boolean batch) {
+        return getMapperWithCurrentContext(batch).getBySystemIdAndOrganizationId(systemId, organizationId);
+    }
+
     public int update(Agent agent, boolean batch) {
         return getMapperWithCurrentContext(batch).update(agent);
     }

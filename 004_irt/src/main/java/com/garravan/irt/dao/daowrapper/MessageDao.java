@@ -24,4 +24,25 @@ public class MessageDao extends AbstractDao<MessageMapper> {
     public List<Message> searchByCriteria(MessageSearchCriteria messageSearchCriteria, boolean batch) {
         return getMapperWithCurrentContext(batch).searchByCriteria(messageSearchCriteria);
     }
+
+    public Message selectById(String id) {
+        return getMapperWithCurrentContext().selectById(id);
+    }
+
+    public List<String> selectMessageIdOrTestRunResultIdByExternalId(String externalId, boolean batch) {
+        return getMapperWithCurrentContext(batch).selectMessageIdOrTestRunResultIdByExternalId(externalId);
+    }
+
+    public int update(Message message) {
+        return getMapperWithCurrentContext().update(message);
+    }
+
+    public int deleteByIds(List<String> ids, boolean batch) {
+        MessageMapper mapper = getMapperWithCurrentContext(batch);
+        return applyMethodWithStringCollectionArgumentAndThatReturnInt(ids, mapper::deleteByIds);
+    }
+
+    public int insert(Message message, boolean batch) {
+        return getMapperWithCurrentContext(batch).insert(message);
+    }
 }

@@ -24,4 +24,9 @@ public class TestCaseDao extends AbstractDao<TestCaseMapper> {
     public List<TestCase> searchByCriteria(TestCaseSearchCriteria testCaseSearchCriteria, boolean batch) {
         return getMapperWithCurrentContext(batch).searchByCriteria(testCaseSearchCriteria);
     }
+
+    // Q2b: import of test cases from the old system
+    public int insert(TestCase testCase, boolean batch) {
+        return getMapperWithCurrentContext(batch).insert(testCase);
+    }
 }

@@ -6,17 +6,30 @@ import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
-import lombok.ToString;
+
+import org.apache.commons.lang3.StringUtils;
 
 @Getter
 @Setter
 @NoArgsConstructor
 @AllArgsConstructor
 @EqualsAndHashCode
-@ToString
 public class CommunicationChannelID {
 
     private String partyID;
     private String componentID;
     private String channelID;
+
+    /**
+     * "party|component|channel"; a missing part is empty.
+     */
+    @Override
+    public String toString() {
+        return String.join(
+            "|",
+            StringUtils.defaultString(partyID),
+            StringUtils.defaultString(componentID),
+            StringUtils.defaultString(channelID)
+        );
+    }
 }

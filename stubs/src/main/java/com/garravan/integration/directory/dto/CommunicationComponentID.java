@@ -7,7 +7,8 @@ import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
-import lombok.ToString;
+
+import org.apache.commons.lang3.StringUtils;
 
 @Getter
 @Setter
@@ -15,9 +16,16 @@ import lombok.ToString;
 @NoArgsConstructor
 @AllArgsConstructor
 @EqualsAndHashCode
-@ToString
 public class CommunicationComponentID {
 
     private String partyID;
     private String componentID;
+
+    /**
+     * "party|component", e.g. "|BS_ERP" for a component without party; a missing part is empty.
+     */
+    @Override
+    public String toString() {
+        return String.join("|", StringUtils.defaultString(partyID), StringUtils.defaultString(componentID));
+    }
 }

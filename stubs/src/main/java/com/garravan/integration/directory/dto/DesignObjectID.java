@@ -7,7 +7,8 @@ import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
-import lombok.ToString;
+
+import org.apache.commons.lang3.StringUtils;
 
 @Getter
 @Setter
@@ -15,10 +16,17 @@ import lombok.ToString;
 @NoArgsConstructor
 @AllArgsConstructor
 @EqualsAndHashCode
-@ToString
 public class DesignObjectID {
 
     private String name;
     private String namespace;
     private String softwareComponentVersionID;
+
+    /**
+     * "name|namespace"; a missing part is empty.
+     */
+    @Override
+    public String toString() {
+        return String.join("|", StringUtils.defaultString(name), StringUtils.defaultString(namespace));
+    }
 }

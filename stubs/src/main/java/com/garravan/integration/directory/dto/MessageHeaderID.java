@@ -6,14 +6,14 @@ import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
-import lombok.ToString;
+
+import org.apache.commons.lang3.StringUtils;
 
 @Getter
 @Setter
 @NoArgsConstructor
 @AllArgsConstructor
 @EqualsAndHashCode
-@ToString
 public class MessageHeaderID {
 
     private String senderPartyID;
@@ -22,4 +22,21 @@ public class MessageHeaderID {
     private String interfaceNamespace;
     private String receiverPartyID;
     private String receiverComponentID;
+
+    /**
+     * "senderParty|senderComponent|interface|interfaceNamespace|receiverParty|receiverComponent"; a
+     * missing part is empty.
+     */
+    @Override
+    public String toString() {
+        return String.join(
+            "|",
+            StringUtils.defaultString(senderPartyID),
+            StringUtils.defaultString(senderComponentID),
+            StringUtils.defaultString(interfaceName),
+            StringUtils.defaultString(interfaceNamespace),
+            StringUtils.defaultString(receiverPartyID),
+            StringUtils.defaultString(receiverComponentID)
+        );
+    }
 }

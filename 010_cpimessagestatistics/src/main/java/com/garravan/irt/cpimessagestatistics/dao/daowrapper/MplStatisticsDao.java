@@ -43,4 +43,12 @@ public class MplStatisticsDao extends AbstractDao<MplStatisticsMapper> {
     public int insert(MplStatistics mplStatistics, boolean batch) {
         return getMapperWithCurrentContext(batch).insert(mplStatistics);
     }
+
+    public MplStatistics retrieveOldestMplStatisticsByAgentId(String agentId, String runtime, TimeUnit timeUnit, boolean batch) {
+        return getMapperWithCurrentContext(batch).retrieveOldestMplStatisticsByAgentId(agentId, runtime, timeUnit);
+    }
+
+    public int update(MplStatistics mplStatistics, boolean batch) {
+        return getMapperWithCurrentContext(batch).update(mplStatistics);
+    }
 }

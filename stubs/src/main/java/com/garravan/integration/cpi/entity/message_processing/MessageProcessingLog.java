@@ -19,7 +19,7 @@ import lombok.ToString;
 @Setter
 @NoArgsConstructor
 @EqualsAndHashCode(onlyExplicitlyIncluded = true)
-@ToString
+@ToString(exclude = "runs")
 public class MessageProcessingLog {
 
     @EqualsAndHashCode.Include
@@ -37,4 +37,6 @@ public class MessageProcessingLog {
     private String receiver;
     private String alternateWebLink;
     private List<CustomHeaderProperty> customHeaderProperties = new ArrayList<>();
+    // Filled in by the caller from MessageProcessingLogClient.getRunsMetadata.
+    private List<MessageProcessingLogRun> runs;
 }

@@ -1,0 +1,18 @@
+package com.garravan.irt.monitoring.alert.integration.export;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+/**
+ * Export form of PI/PO message and scenario alerts.
+ */
+@Getter
+@Setter
+@ToString(callSuper = true)
+public class ProAlert extends AlertDto {
+
+    private String errorMessage;
+    private String simplifiedErrorMessage;
+    private String errorHash;
+}

@@ -1,0 +1,34 @@
+package com.garravan.irt.pro.integration.tpm.dto;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for TemplateCreateRequest complex type.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TemplateCreateRequest", propOrder = {
+    "template"
+})
+public class TemplateCreateRequest {
+
+    @XmlElement(name = "Template")
+    protected TPMTemplate template;
+
+    /**
+     * Gets the value of the template property.
+     */
+    public TPMTemplate getTemplate() {
+        return template;
+    }
+
+    /**
+     * Sets the value of the template property.
+     */
+    public void setTemplate(TPMTemplate value) {
+        this.template = value;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.garravan.irt.devops.pitocpimigration.model.operation.additionalcomponents;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class XmlModifier {
+
+    private boolean removeXmlDeclaration;
+    private String characterEncoding;
+}

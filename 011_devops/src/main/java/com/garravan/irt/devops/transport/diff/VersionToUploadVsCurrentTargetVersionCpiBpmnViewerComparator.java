@@ -1,0 +1,37 @@
+package com.garravan.irt.devops.transport.diff;
+
+import com.garravan.irt.common.model.TrackedObject;
+import com.garravan.irt.dao.daowrapper.TrackedObjectDao;
+import com.garravan.irt.devops.transport.dto.TransportEntitiesContext;
+import com.garravan.irt.devops.transport.dto.request.CompareObjectsRequest;
+
+import lombok.RequiredArgsConstructor;
+import lombok.extern.slf4j.Slf4j;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Before import on Cloud Integration: the flow models of the current target version and of the
+ * version to upload.
+ */
+@Slf4j
+@Component
+@RequiredArgsConstructor
+public class VersionToUploadVsCurrentTargetVersionCpiBpmnViewerComparator implements TransportItemComparator<BpmnViewerComparisonResult> {
+
+    private final TrackedObjectDao trackedObjectDao;
+
+    @Override
+    public BpmnViewerComparisonResult compare(CompareObjectsRequest compareObjectsRequest, TransportEntitiesContext transportEntitiesContext, boolean batchMode) {
+        log.debug("#compare(...): {}, {}", compareObjectsRequest, batchMode);
+        TrackedObject versionToUpload = TransportItemComparisonUtils.getSourceVersionWithPayload(transportEntitiesContext, trackedObjectDao, batchMode);
+        TrackedObject currentTargetVersion = TransportItemComparisonUtils.findCurrentTargetVersionWithPayload(
+            transportEntitiesContext,
+            trackedObjectDao,
+            TransportItemComparisonUtils.getTargetTechnicalName(transportEntitiesContext),
+            batchMode
+        );
+        return TransportItemComparisonUtils.buildBpmnViewerComparisonResult(currentTargetVersion, versionToUpload);
+    }
+
+}

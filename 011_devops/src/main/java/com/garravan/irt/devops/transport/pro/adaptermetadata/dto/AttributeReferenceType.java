@@ -1,0 +1,21 @@
+package com.garravan.irt.devops.transport.pro.adaptermetadata.dto;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlType;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@ToString
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "AttributeReferenceType")
+public class AttributeReferenceType {
+
+    @XmlElement(name = "ReferenceName", required = true)
+    private String referenceName;
+}

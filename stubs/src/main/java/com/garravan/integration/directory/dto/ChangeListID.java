@@ -1,0 +1,24 @@
+// Stand-in for the SAP client library (com.garravan.integration, not served): plain data of the PI/PO Integration Directory API.
+package com.garravan.integration.directory.dto;
+
+import com.garravan.integration.directory.dto.global.LONGDescription;
+
+import java.io.Serializable;
+
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@NoArgsConstructor
+@EqualsAndHashCode
+@ToString
+public class ChangeListID implements Serializable {
+
+    private String changeListID;
+    private String name;
+    private LONGDescription description;
+}

@@ -1,0 +1,23 @@
+// Stand-in for the SAP client library (com.garravan.integration, not served): plain data of the PI/PO Integration Directory API.
+package com.garravan.integration.directory.dto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@NoArgsConstructor
+@EqualsAndHashCode
+@ToString
+public class GenericPropertyTable {
+
+    private String name;
+    private String namespace;
+    private List<GenericTableRow> valueTableRow = new ArrayList<>();
+}

@@ -1,0 +1,27 @@
+// Stand-in for the SAP client library (com.garravan.integration, not served): plain data of the PI/PO Integration Directory API.
+package com.garravan.integration.directory.dto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@NoArgsConstructor
+@EqualsAndHashCode(callSuper = true)
+@ToString(callSuper = true)
+public class InterfaceDetermination extends IntegrationDirectoryObject {
+
+    private MessageHeaderID interfaceDeterminationID;
+    private List<IntegratedConfigurationReceiverInterfaceRule> rule = new ArrayList<>();
+
+    @Override
+    public String getIdAsString() {
+        return idAsString(interfaceDeterminationID);
+    }
+}

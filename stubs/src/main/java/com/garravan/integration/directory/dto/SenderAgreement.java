@@ -1,0 +1,40 @@
+// Stand-in for the SAP client library (com.garravan.integration, not served): plain data of the PI/PO Integration Directory API.
+package com.garravan.integration.directory.dto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lombok.AccessLevel;
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@NoArgsConstructor
+@EqualsAndHashCode(callSuper = true)
+@ToString(callSuper = true)
+public class SenderAgreement extends IntegrationDirectoryObject {
+
+    private MessageHeaderID senderAgreementID;
+    private CommunicationChannelID communicationChannel;
+    private String softwareComponentVersion;
+    @Getter(AccessLevel.NONE)
+    private Boolean forIntegratedConfiguration;
+    private SchemaValidationCode schemaValidation;
+    private VirusScanCode virusScan;
+    private List<GenericProperty> adapterSpecificAttribute = new ArrayList<>();
+    private List<GenericPropertyTable> adapterSpecificTableAttribute = new ArrayList<>();
+    private List<String> assignedUser = new ArrayList<>();
+
+    public Boolean isForIntegratedConfiguration() {
+        return forIntegratedConfiguration;
+    }
+
+    @Override
+    public String getIdAsString() {
+        return idAsString(senderAgreementID);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the SAP client library (com.garravan.integration, not served): a client of the Trading Partner Management API on the file stand-in of the tenant.
+package com.garravan.integration.tpm.client.agreement;
+
+import com.garravan.integration.common.client.BaseClient;
+import com.garravan.integration.common.factory.HttpClientsFactory;
+
+public class AgreementClient extends BaseClient {
+
+    public AgreementClient(HttpClientsFactory httpClientsFactory) {
+        super(httpClientsFactory);
+    }
+}

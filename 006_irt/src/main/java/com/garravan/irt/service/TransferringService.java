@@ -1,6 +1,7 @@
 package com.garravan.irt.service;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garravan.irt.common.dto.criteria.TestCaseSearchCriteria;
 import com.garravan.irt.common.exception.ApplicationException;
@@ -46,6 +47,10 @@ public class TransferringService {
     public boolean importTestCasesFromOldSystem(@Body Object exportedTestCase) {
         TestCase testCase = convert(exportedTestCase, TestCase.class);
         if (testCase.getOrganizationId() == null) {
+            // the model ignores organizationId in JSON, so it is read from the exported JSON itself
+            testCase.setOrganizationId(exportedOrganizationId(exportedTestCase));
+        }
+        if (testCase.getOrganizationId() == null) {
             throw new ApplicationException("Test case {} names no organization", testCase.getId());
         }
         if (testCase.getId() != null) {
@@ -89,6 +94,20 @@ public class TransferringService {
         }
         log.info("Testing template {} from the old system: {} test case(s) imported", testingTemplate.getTitle(), importedCount);
         return importedCount;
+    }
+
+    private String exportedOrganizationId(Object exported) {
+        if (exported instanceof TestCase) {
+            return null;
+        }
+        try {
+            JsonNode tree = exported instanceof String json ? objectMapper.readTree(json)
+                : exported instanceof byte[] json ? objectMapper.readTree(json) : objectMapper.valueToTree(exported);
+            JsonNode organizationId = tree.get("organizationId");
+            return organizationId != null && organizationId.isTextual() ? organizationId.asText() : null;
+        } catch (IOException | IllegalArgumentException ex) {
+            return null;
+        }
     }
 
     private <T> T convert(Object exported, Class<T> type) {

@@ -55,7 +55,7 @@ public class AlertService {
             return;
         }
         List<String> ruleIds = new ArrayList<>(alerts.stream().map(Alert::getRuleId).filter(Objects::nonNull).distinct().toList());
-        Map<String, Rule> ruleIdToRule = Utils.buildMapFromList(ruleService.getByIds(ruleIds, organizationId), Rule::getId, Function.identity());
+        Map<String, Rule> ruleIdToRule = Utils.buildMapFromList(ruleService.getByIds(ruleIds, organizationId, batchMode), Rule::getId, Function.identity());
         for (Rule rule : ruleIdToRule.values()) {
             if (initExternalIntegrations) {
                 ruleService.initExternalIntegrations(rule, false, batchMode);

@@ -8,10 +8,10 @@ import com.garravan.irt.dao.daowrapper.AlertDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -20,14 +20,20 @@ import org.springframework.transaction.annotation.Transactional;
  */
 @Slf4j
 @Service
-@RequiredArgsConstructor
 public class RuleService {
 
     // the default rule of a consumer comes last in step order
     public static final int MAX_STEP_NUM = Integer.MAX_VALUE;
 
     private final RuleMapper ruleMapper;
+    private final RuleMapper batchRuleMapper;
     private final AlertDao alertDao;
+
+    public RuleService(RuleMapper ruleMapper, @Qualifier("batchRuleMapper") RuleMapper batchRuleMapper, AlertDao alertDao) {
+        this.ruleMapper = ruleMapper;
+        this.batchRuleMapper = batchRuleMapper;
+        this.alertDao = alertDao;
+    }
 
     /**
      * Stores the rule in the organization. External integrations are kept on the rule in memory
@@ -71,6 +77,14 @@ public class RuleService {
 
     public List<Rule> getByIds(List<String> ruleIds, String organizationId) {
         return ruleMapper.getByIds(ruleIds, organizationId);
+    }
+
+    /**
+     * In batch mode through the batch session, so a transaction that already reads in batch mode
+     * can load rules too.
+     */
+    public List<Rule> getByIds(List<String> ruleIds, String organizationId, boolean batchMode) {
+        return (batchMode ? batchRuleMapper : ruleMapper).getByIds(ruleIds, organizationId);
     }
 
     /**

@@ -165,16 +165,14 @@ public abstract class MessageHandler<T extends ReceivedMessage> {
     }
 
     /**
-     * Inserts a result without id (an unexpected one), updates an existing one.
+     * Updates a stored result; inserts one not stored yet (an unexpected one, whose id is the
+     * random one every new entity gets).
      */
     protected void insertOrUpdateTestRunResult(String organizationId, TestRunResult testRunResult) {
         testRunResult.setOrganizationId(organizationId);
         testRunResult.serializeAdditionalData();
-        if (testRunResult.getId() == null) {
-            testRunResult.setId(UUID.randomUUID().toString());
+        if (testRunResultDao.update(testRunResult, false) == 0) {
             testRunResultDao.insert(testRunResult, false);
-        } else {
-            testRunResultDao.update(testRunResult, false);
         }
     }
 

@@ -54,14 +54,16 @@ public class UrlEmailManager {
             .append(mailProperties.isEnableStartTLS());
 
         String username = mailProperties.getSmtpUsername();
-        // Username and password are added only for a non-blank username.
+        // Username and password are added only for a non-blank username; RAW() keeps characters
+        // such as '&', '+' or '%' of the password as they are.
         if (StringUtils.isNotBlank(username)) {
             String password = mailProperties.getSmtpPassword();
             mailUrlBuilder
                 .append("&username=")
                 .append(username)
-                .append("&password=")
-                .append(password);
+                .append("&password=RAW(")
+                .append(password)
+                .append(")");
         }
         return mailUrlBuilder.toString();
     }

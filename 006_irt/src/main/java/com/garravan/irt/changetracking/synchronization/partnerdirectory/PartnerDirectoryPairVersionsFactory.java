@@ -5,10 +5,12 @@ import com.garravan.irt.changetracking.synchronization.partnerdirectory.dto.Vers
 import com.garravan.irt.common.dto.synchronization.ObjectVersionsPair;
 import com.garravan.irt.common.facade.PartnerDirectoryParametersServiceFacade;
 import com.garravan.irt.common.model.Agent;
+import com.garravan.irt.common.model.BlobStoreEntry;
 import com.garravan.irt.common.model.TrackedObject;
 import com.garravan.irt.common.model.enumeration.TrackedObjectType;
 import com.garravan.irt.common.model.partnerdirectory.utils.PartnerDirectoryUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashSet;
@@ -20,6 +22,7 @@ import java.util.UUID;
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;
 
 /**
@@ -61,15 +64,30 @@ public class PartnerDirectoryPairVersionsFactory {
                 continue;
             }
             TrackedObject registered = request.getLastRegisteredVersionsMap().get(name);
-            ObjectVersionsPair pair = new ObjectVersionsPair(createNewVersion(name, request.getTrackedObjectType(), agent, registered), registered);
-            pair.setType(registered == null ? ObjectVersionsPair.Type.OBJECT_IS_CREATED : ObjectVersionsPair.Type.OBJECT_IS_UPDATED);
+            ObjectVersionsPair pair = new ObjectVersionsPair(
+                createNewVersion(name, request.getTrackedObjectType(), agent, registered, parameter.get(), binary), registered
+            );
+            pair.setType(pairType(registered, parameter.get()));
             pairs.add(pair);
         }
         log.debug("#createPairs: {} pairs for {} names", pairs.size(), names.size());
         return pairs;
     }
 
-    private TrackedObject createNewVersion(String name, TrackedObjectType type, Agent agent, TrackedObject registered) {
+    /**
+     * A registered version whose last change is the tenant's last modification is not updated.
+     */
+    private static ObjectVersionsPair.Type pairType(TrackedObject registered, PartnerDirectoryParameter parameter) {
+        if (registered == null) {
+            return ObjectVersionsPair.Type.OBJECT_IS_CREATED;
+        }
+        boolean unchanged = registered.getLastChangeDate() != null && parameter.getLastModifiedTime() != null
+            && registered.getLastChangeDate().getTime() == parameter.getLastModifiedTime().getTime();
+        return unchanged ? ObjectVersionsPair.Type.OBJECT_IS_NOT_UPDATED : ObjectVersionsPair.Type.OBJECT_IS_UPDATED;
+    }
+
+    private TrackedObject createNewVersion(String name, TrackedObjectType type, Agent agent, TrackedObject registered,
+                                           PartnerDirectoryParameter parameter, boolean binary) {
         TrackedObject trackedObject = new TrackedObject();
         trackedObject.setName(name);
         trackedObject.setDisplayedName(name);
@@ -79,9 +97,19 @@ public class PartnerDirectoryPairVersionsFactory {
         trackedObject.setGroupId(registered != null ? registered.getGroupId() : UUID.randomUUID().toString());
         trackedObject.setRevision(registered != null ? registered.getRevision() + 1 : 1);
         trackedObject.setPreviousVersionId(registered != null ? registered.getId() : null);
-        trackedObject.setLastChangeDate(new Date());
+        trackedObject.setLastChangeDate(parameter.getLastModifiedTime() != null ? parameter.getLastModifiedTime() : new Date());
+        trackedObject.setChangeBy(parameter.getLastModifiedBy());
         if (registered != null) {
             trackedObject.setAdditionalData(registered.getAdditionalData());
+        }
+        // The synchronization downloads binary values itself; a string value comes with the version.
+        if (!binary) {
+            BlobStoreEntry payloadEntry = new BlobStoreEntry(
+                StringUtils.defaultString(parameter.getValue()).getBytes(StandardCharsets.UTF_8), agent.getOrganizationId()
+            );
+            payloadEntry.setName(PartnerDirectoryUtils.retrieveParamIdFromName(name));
+            trackedObject.setPayloadId(payloadEntry.getId());
+            trackedObject.setPayloadEntry(payloadEntry);
         }
         return trackedObject;
     }

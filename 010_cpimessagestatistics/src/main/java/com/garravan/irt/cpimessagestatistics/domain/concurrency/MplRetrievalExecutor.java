@@ -49,7 +49,7 @@ public class MplRetrievalExecutor {
             int currStep = i;
             messageProcessingLogFutures.add(
                     CompletableFuture.runAsync(
-                            () -> fetchAndProcessMessageLogs(filter, mplRetrievalExecutionResults, requestContext, currStep, nextStep)
+                            () -> fetchAndProcessMessageLogs(filter, mplRetrievalExecutionResults, requestContext, currStep, nextStep - currStep)
                     )
             );
         }

@@ -91,7 +91,7 @@ public class MigrationCheckRequest extends AbstractProcessRequest {
         validator.requireCollectionIsNotEmpty(this.inboundIflowMigrationDataList, "it must have at least one IFlowMigrationData object");
 
 
-        for (IFlowMigrationData iFlowMigrationData : this.inboundIflowMigrationDataList) {
+        for (IFlowMigrationData iFlowMigrationData : getInboundIflowMigrationDataList()) {
             // Excluded flows are not migrated, so their names are not required.
             if (iFlowMigrationData.isExcluded()) {
                 continue;

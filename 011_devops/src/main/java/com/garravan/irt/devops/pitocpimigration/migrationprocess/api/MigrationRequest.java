@@ -34,10 +34,10 @@ public class MigrationRequest extends AbstractProcessRequest {
         validator.requireStringIsNotBlank(this.archiveName, "archiveName must be defined");
         validator.requireCollectionIsNotEmpty(this.iflowDataList, "it must have at least one IFlowData object");
 
-        for (IFlowData iFlowData : this.iflowDataList) {
-            // Migration data must be present before its excluded flag can be read.
+        for (IFlowData iFlowData : this.iflowDataList != null ? this.iflowDataList : List.<IFlowData>of()) {
+            // A flow without migration data is reported and not checked further.
             validator.requireObjectIsNotNull(iFlowData.getIflowMigrationData(), "IFlowMigrationData must be defined for IFlowData object");
-            if (iFlowData.getIflowMigrationData().isExcluded()) {
+            if (iFlowData.getIflowMigrationData() == null || iFlowData.getIflowMigrationData().isExcluded()) {
                 continue;
             }
             validator.requireStringIsNotBlank(iFlowData.getIflowMigrationData().getIflowTechnicalName(), "iflowTechnicalName must be defined for IFlowData object");

@@ -52,8 +52,10 @@ public class ConversionConfigFactory {
                     }
                     String addConvParamNameValue = getTrimmedValue(columnNameToValue.get("file.addConvParamName"));
 
-                    // Rows with no name cell, or a name without a dot, are skipped here.
-                    if (addConvParamNameValue != null && addConvParamNameValue.contains(".")) {
+                    // Rows with no name cell, or another name without a dot, are skipped here.
+                    if ("ignoreRecordsetName".equals(addConvParamNameValue)) {
+                        conversionConfig.setIgnoreRecordsetName(true);
+                    } else if (addConvParamNameValue != null && addConvParamNameValue.contains(".")) {
                         // The section is the text before the first dot, so "Header.fieldNames"
                         // gives the section "Header".
                         String paramPrefix = addConvParamNameValue.split("\\.")[0];
@@ -77,8 +79,6 @@ public class ConversionConfigFactory {
                             // passed on unchanged.
                             parameterSetters.get(addConvParamNameValue).accept(sectionParameters, addConvParamValue);
                             sectionParametersMap.put(paramPrefix, sectionParameters);
-                        } else if (addConvParamNameValue.equals("ignoreRecordsetName")) {
-                            conversionConfig.setIgnoreRecordsetName(true);
                         }
                     }
                 }

@@ -25,13 +25,13 @@ public class CorrelationIdUtilsService {
     private final TestRunDao testRunDao;
 
     /**
-     * A correlation id that is not of that form gives a result with both ids null.
+     * Null for a correlation id that is not of that form, i.e. a message no test run sent.
      */
     public ParsedCorrelationId parseCorrelationId(MessageProcessingLog messageProcessingLog) {
         String correlationId = messageProcessingLog != null ? messageProcessingLog.getCorrelationId() : null;
         String[] parts = StringUtils.splitPreserveAllTokens(correlationId, SEPARATOR);
         if (parts == null || parts.length != 3 || !parts[0].startsWith("IRT")) {
-            return new ParsedCorrelationId();
+            return null;
         }
         return new ParsedCorrelationId(StringUtils.trimToNull(parts[2]), StringUtils.trimToNull(parts[1]));
     }

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garravan.irt.common.model.enumeration.Platform;
 import com.garravan.irt.common.model.devops.CompositeLandscape;
 import com.garravan.irt.devops.landscape.CompositeLandscapeManagementService;
+import com.garravan.irt.devops.landscape.CompositeLandscapeSeeds;
 import com.garravan.irt.devops.landscape.dto.request.CreateBinaryLandscapeRequest;
 import com.garravan.irt.devops.landscape.dto.request.CreateCompositeLandscapeRequest;
 
@@ -114,13 +115,13 @@ public abstract class DevOpsApiTestSupport {
                 .targetAgentId(agentIds.get(index + 1)).targetSystemDescription(descriptions.get(index + 1))
                 .build());
         }
-        return compositeLandscapeManagementService.createCompositeLandscape(CreateCompositeLandscapeRequest.builder()
+        return CompositeLandscapeSeeds.store(compositeLandscapeManagementService, CreateCompositeLandscapeRequest.builder()
             .platform(platform)
             .createBinaryLandscapeRequests(binaryRequests)
             .newCompositeLandscapeId(UUID.randomUUID().toString())
             .requestedBy("test")
             .organizationId(organizationId)
-            .build(), false).getCreatedCompositeLandscape();
+            .build());
     }
 
     /** A last, not deleted version of an object on the system; returns its id. */

@@ -61,13 +61,18 @@ public class CompositeLandscapeManagementService {
      * In preview mode nothing is stored and the response shows what would be created.
      */
     @Transactional
-    public CreateCompositeLandscapeResponse createCompositeLandscape(CreateCompositeLandscapeRequest request, boolean checkLicense) {
+    public CreateCompositeLandscapeResponse createCompositeLandscape(CreateCompositeLandscapeRequest request, boolean batchMode) {
         request.validate();
+        licenseService.validateDevOpsLicenseEndDate(request.getOrganizationId(), batchMode);
+        return storeCompositeLandscape(request, batchMode);
+    }
+
+    /**
+     * The creation that follows the licence check.
+     */
+    @Transactional
+    CreateCompositeLandscapeResponse storeCompositeLandscape(CreateCompositeLandscapeRequest request, boolean batchMode) {
         String organizationId = request.getOrganizationId();
-        boolean batchMode = false;
-        if (checkLicense) {
-            licenseService.validateDevOpsLicenseEndDate(organizationId, true);
-        }
         if (request.getCreateBinaryLandscapeRequests().isEmpty()) {
             throw new ApplicationException("At least one binary landscape must be defined");
         }
@@ -136,12 +141,9 @@ public class CompositeLandscapeManagementService {
      * data). The systems of a composite landscape cannot be changed.
      */
     @Transactional
-    public UpdateCompositeLandscapeResponse updateCompositeLandscape(UpdateCompositeLandscapeRequest request, boolean checkLicense) {
+    public UpdateCompositeLandscapeResponse updateCompositeLandscape(UpdateCompositeLandscapeRequest request, boolean batchMode) {
         String organizationId = request.getOrganizationId();
-        boolean batchMode = false;
-        if (checkLicense) {
-            licenseService.validateDevOpsLicenseEndDate(organizationId, true);
-        }
+        licenseService.validateDevOpsLicenseEndDate(organizationId, batchMode);
         if (request.getCompositeLandscape() == null) {
             throw new ApplicationException("Composite landscape must be defined");
         }

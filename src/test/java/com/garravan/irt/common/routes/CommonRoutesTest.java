@@ -119,6 +119,11 @@ class CommonRoutesTest {
         // a minute no real trigger uses, so the Hazelcast keys are new
         Date fireTime = new Date(Instant.parse("2001-01-01T00:00:00Z").plus(Duration.ofMinutes(ThreadLocalRandom.current().nextInt(1_000_000))).toEpochMilli());
 
+        // keep clear of the route's own timer (every 5 minutes), which would set the level too
+        long intoWindow = System.currentTimeMillis() % 300_000;
+        if (intoWindow > 270_000 || intoWindow < 5_000) {
+            Thread.sleep((305_000 - intoWindow) % 300_000 + 1_000);
+        }
         fire(CPI_IFLOW_STATUS_UPDATING_SCHEDULER_ROUTE.routeId, fireTime);
         assertThat(await(() -> Files.exists(logLevel), Boolean::booleanValue)).isTrue();
         assertThat(Files.readString(logLevel)).isEqualTo("TRACE");

@@ -98,6 +98,7 @@ public class PiMessageRootMessagesFinder {
             integrationObjectId, organizationId, true, batchMode
         );
         requestValidator.requireObjectIsNotNull(integrationObject, String.format("Integration object wasn't found by id %s", integrationObjectId));
+        requestValidator.throwIfAtLeastOneErrorRegistered();
 
         MutableInt alreadyProcessedMessagesCount = new MutableInt(0);
         List<String> progressLogs = new ArrayList<>();

@@ -22,7 +22,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * Seeds one new organization before the data migrations run at start, then checks what they
  * changed and that a second run changes nothing.
  */
-@SpringBootTest
+@SpringBootTest(properties = "irt.data-migrations.run-at-start=true")
 @Import(DataMigrationTest.Seed.class)
 class DataMigrationTest {
 

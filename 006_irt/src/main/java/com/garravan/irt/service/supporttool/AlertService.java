@@ -32,7 +32,10 @@ public class AlertService {
 
     public List<Alert> searchAlerts(AlertSearchCriteria alertSearchCriteria, boolean batchMode) {
         log.debug("#searchAlerts(AlertSearchCriteria alertSearchCriteria, boolean batchMode): {}, {}", alertSearchCriteria, batchMode);
-        return alertDao.searchByCriteria(alertSearchCriteria, batchMode);
+        // Each found alert carries its rule (callers group and decide by it); a deleted rule stays null.
+        List<Alert> alerts = alertDao.searchByCriteria(alertSearchCriteria, batchMode);
+        initRulesForAlerts(alerts, alertSearchCriteria.getOrganizationId(), false, batchMode);
+        return alerts;
     }
 
     /**

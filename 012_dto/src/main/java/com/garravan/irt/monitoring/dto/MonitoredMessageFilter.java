@@ -4,7 +4,6 @@ import com.garravan.irt.common.dto.filter.AbstractFilter;
 import com.garravan.irt.common.dto.filter.SortEntity;
 import com.garravan.irt.common.model.monitoring.PostProcessingStatus;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -12,8 +11,6 @@ import java.util.List;
 import lombok.Getter;
 import lombok.Setter;
 import lombok.ToString;
-
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * Filter of the monitored messages table. Text columns are matched with LIKE after wrapParams; the
@@ -133,7 +130,7 @@ public class MonitoredMessageFilter extends AbstractFilter {
         if (areParametersWrapped) {
             return;
         }
-        this.postProcessingStatuses = convertPostProcessingStatuses(this.postProcessingStatusStr);
+        this.postProcessingStatuses = convertFromPartOfName(PostProcessingStatus.values(), this.postProcessingStatusStr);
         this.integrationObjectTitle = wrapParamForLikeStatementIfNeedsWithIgnoringNull(this.integrationObjectTitle);
         this.scenarioId = wrapParamForLikeStatementIfNeedsWithIgnoringNull(this.scenarioId);
         this.status = wrapParamForLikeStatementIfNeedsWithIgnoringNull(this.status);
@@ -158,20 +155,4 @@ public class MonitoredMessageFilter extends AbstractFilter {
         return POSSIBLE_COLUMN_NAMES;
     }
 
-    /**
-     * Case-insensitive substring match on the status names; blank input gives null (no filter), no
-     * match an empty list.
-     */
-    private static List<PostProcessingStatus> convertPostProcessingStatuses(String partOfName) {
-        if (StringUtils.isBlank(partOfName)) {
-            return null;
-        }
-        List<PostProcessingStatus> statuses = new ArrayList<>();
-        for (PostProcessingStatus postProcessingStatus : PostProcessingStatus.values()) {
-            if (StringUtils.containsIgnoreCase(postProcessingStatus.name(), partOfName.trim())) {
-                statuses.add(postProcessingStatus);
-            }
-        }
-        return statuses;
-    }
 }

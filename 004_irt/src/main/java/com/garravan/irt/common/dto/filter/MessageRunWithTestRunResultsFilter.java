@@ -7,7 +7,6 @@ import com.garravan.irt.common.model.enumeration.ResultStatus;
 import com.garravan.irt.common.model.enumeration.RunStatus;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import lombok.Getter;
@@ -120,12 +119,4 @@ public class MessageRunWithTestRunResultsFilter extends MessageOrTestRunResultAb
         return POSSIBLE_COLUMN_NAMES;
     }
 
-    private static <T extends Enum<T>> List<T> convertFromPartOfName(T[] values, String partOfName) {
-        if (StringUtils.isBlank(partOfName)) {
-            return null;
-        }
-        return Arrays.stream(values)
-            .filter(value -> StringUtils.containsIgnoreCase(value.name(), partOfName.trim()))
-            .toList();
-    }
 }

@@ -110,9 +110,7 @@ public class TestCaseFilter extends AbstractFilter {
             this.agentObjectTypes = IntegrationObjectType.convertFromPartOfShortTitle(agentObjectTypeStr.trim());
         }
         if (StringUtils.isNotBlank(testCaseTypeStr)) {
-            this.testCaseTypes = Arrays.stream(TestCaseType.values())
-                .filter(testCaseType -> StringUtils.containsIgnoreCase(testCaseType.name(), testCaseTypeStr.trim()))
-                .toList();
+            this.testCaseTypes = convertFromPartOfName(TestCaseType.values(), testCaseTypeStr);
         }
         this.agentSystemId = wrapParamForLikeStatementIfNeedsWithIgnoringNullAndEmptyString(this.agentSystemId);
         this.agentObjectTitle = wrapParamForLikeStatementIfNeedsWithIgnoringNullAndEmptyString(this.agentObjectTitle);

@@ -87,9 +87,7 @@ public class TestRunFilter extends AbstractFilter {
             return;
         }
         if (StringUtils.isNotBlank(testCaseTypeString)) {
-            this.testCaseTypes = Arrays.stream(TestCaseType.values())
-                .filter(testCaseType -> StringUtils.containsIgnoreCase(testCaseType.name(), testCaseTypeString.trim()))
-                .toList();
+            this.testCaseTypes = convertFromPartOfName(TestCaseType.values(), testCaseTypeString);
         }
         this.agentSystemId = wrapParamForLikeStatementIfNeedsWithIgnoringNullAndEmptyString(this.agentSystemId);
         this.testSystemId = wrapParamForLikeStatementIfNeedsWithIgnoringNullAndEmptyString(this.testSystemId);

@@ -68,9 +68,7 @@ public class TransportFilter extends AbstractFilter {
             return;
         }
         if (StringUtils.isNotBlank(status)) {
-            this.transportStatuses = Arrays.stream(TransportStatus.values())
-                .filter(transportStatus -> StringUtils.containsIgnoreCase(transportStatus.name(), status.trim()))
-                .toList();
+            this.transportStatuses = convertFromPartOfName(TransportStatus.values(), status);
         }
         if (StringUtils.isNotBlank(platform)) {
             this.platforms = Platform.filterPlatformsByPartialName(platform.trim());

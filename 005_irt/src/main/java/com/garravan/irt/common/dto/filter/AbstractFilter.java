@@ -4,6 +4,7 @@ import com.garravan.irt.common.dto.criteria.AbstractEntitySearchCriteria;
 import com.garravan.irt.dao.exception.ApplicationDaoException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -84,6 +85,19 @@ public abstract class AbstractFilter extends AbstractEntitySearchCriteria {
         } else {
             return null;
         }
+    }
+
+    /**
+     * The constants whose name contains the trimmed text, ignoring case, for filters that take an
+     * enum value as free text. Blank text gives null (no filter); no match an empty list.
+     */
+    protected static <T extends Enum<T>> List<T> convertFromPartOfName(T[] values, String partOfName) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(partOfName)) {
+            return null;
+        }
+        return Arrays.stream(values)
+            .filter(value -> org.apache.commons.lang3.StringUtils.containsIgnoreCase(value.name(), partOfName.trim()))
+            .toList();
     }
 
     protected String wrapParamForLikeStatementIfNeedsWithIgnoringNull(String paramValue) {

@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -126,8 +127,7 @@ public final class StandInStore {
     public void write(String host, String collection, String name, Object value) {
         Path file = jsonFile(host, collection, name);
         try {
-            Files.createDirectories(file.getParent());
-            objectMapper.writeValue(file.toFile(), value);
+            replaceAtomically(file, objectMapper.writeValueAsBytes(value));
         } catch (IOException ex) {
             throw new UncheckedIOException(String.format("Can't write stand-in file %s", file), ex);
         }
@@ -148,11 +148,22 @@ public final class StandInStore {
     public void writeBytes(String host, String collection, String name, byte[] content) {
         Path file = bytesFile(host, collection, name);
         try {
-            Files.createDirectories(file.getParent());
-            Files.write(file, content != null ? content : new byte[0]);
+            replaceAtomically(file, content != null ? content : new byte[0]);
         } catch (IOException ex) {
             throw new UncheckedIOException(String.format("Can't write stand-in file %s", file), ex);
         }
+    }
+
+    /**
+     * Writes the content beside the stand-in folders first and then moves it in place, so a reader
+     * working at the same time (the program or a test playing the system) never sees half a file.
+     */
+    private void replaceAtomically(Path file, byte[] content) throws IOException {
+        Files.createDirectories(file.getParent());
+        Path tmpDir = Files.createDirectories(rootDir.resolve(".tmp"));
+        Path tmp = Files.createTempFile(tmpDir, "stand-in", ".part");
+        Files.write(tmp, content);
+        Files.move(tmp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     /**

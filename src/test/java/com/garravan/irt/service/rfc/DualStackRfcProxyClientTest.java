@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -42,7 +43,7 @@ class DualStackRfcProxyClientTest {
     private final String suffix = UUID.randomUUID().toString().substring(0, 8);
     private final String tenantHost = "tmn-" + suffix + ".example";
     private final String runtimeHost = "iflmap-" + suffix + ".example";
-    private final StandInStore store = StandInStore.get();
+    private StandInStore store;
 
     private DualStackRfcContext context() {
         Agent piAgent = new Agent();
@@ -60,6 +61,13 @@ class DualStackRfcProxyClientTest {
         cpiAgent.setPassword(GarravanCipher.create().encrypt("cpi-secret"));
         cpiAgent.getDeserializedAdditionalData().setMessageProcessingHost(runtimeHost);
         return new DualStackRfcContext(piAgent, cpiAgent, "ABAP_DEST", DualStackRfcContext.RfcClientType.PROXY);
+    }
+
+    @BeforeEach
+    void standInOfTheContext() {
+        // Taken here, not when the instance is made: the context may start after that and set
+        // the stand-in folder of this class.
+        store = StandInStore.get();
     }
 
     private void prepare(int status, String body) {

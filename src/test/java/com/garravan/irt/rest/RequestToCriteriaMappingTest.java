@@ -29,6 +29,7 @@ import java.lang.reflect.ParameterizedType;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
@@ -95,6 +96,11 @@ class RequestToCriteriaMappingTest {
             return JSON.createArrayNode().add(JSON.createObjectNode().put("columnName", "COLUMN_" + round));
         }
         throw new IllegalStateException("No sample for " + field);
+    }
+
+    @Test
+    void aMissingExpectedMessageIdIsNoFilter() {
+        assertThat(new TestRunResultsSearchRequestV1().toTestRunResultSearchCriteria("org").getExpectedMessageIds()).isNull();
     }
 
     @ParameterizedTest

@@ -17,6 +17,7 @@ import com.garravan.irt.common.exception.ApplicationException;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -102,6 +103,9 @@ class IflowResourceRenameProcessTest {
         assertThatThrownBy(() -> processApi.renameIFlowResource(rename(scriptId, "dir/b.groovy"))).isInstanceOf(IllegalArgumentException.class);
         assertThatThrownBy(() -> processApi.renameIFlowResource(rename(lastVersionId("OrderFlow"), "b.groovy"))).isInstanceOf(ApplicationException.class)
             .hasMessageContaining("having IFlow as a parent");
+        String unknownId = UUID.randomUUID().toString();
+        assertThatThrownBy(() -> processApi.renameIFlowResource(rename(unknownId, "b.groovy"))).isInstanceOf(IllegalArgumentException.class)
+            .hasMessageContaining("IFlow resource is not found by id " + unknownId);
 
         tenant.iflow("OrderFlow", "Orders", "1.0.1", Map.of("script/a.groovy", "changed", IFLW, "<flow script=\"a.groovy\"/>"));
         synchronize();

@@ -202,10 +202,12 @@ class MplStatisticsServiceTest {
         assertThat(mplStatisticsService.getMplStatisticsConfig(agentId, organizationId, false)).isNull();
         mplStatisticsService.createStatisticsConfig(agentId, false);
         mplStatisticsService.updateEnabledStatisticsConfig(false, agentId, organizationId, false);
+        jdbcTemplate.update("UPDATE mpl_statistics_config SET last_processing_date = ? WHERE agent_id = ?", day, agentId);
         MplStatisticsConfigDto config = mplStatisticsService.getMplStatisticsConfig(agentId, organizationId, false);
         assertThat(config.isEnabled()).isFalse();
         assertThat(config.isLocked()).isFalse();
         assertThat(config.getAgentId()).isEqualTo(agentId);
+        assertThat(config.getLastProcessingDate()).isEqualTo(Date.from(day.toInstant(ZoneOffset.UTC)));
         assertThatThrownBy(() -> mplStatisticsService.updateEnabledStatisticsConfig(true, agentId, UUID.randomUUID().toString(), false))
             .isInstanceOf(ApplicationException.class);
 

@@ -46,7 +46,7 @@ class SapApiHubClientTest {
 
     @Test
     void packagesSpecificationsAndDownloadsComeFromTheHub() {
-        hubAnswers("/api/1.0/favourites?$expand=contentpackages?$format=json",
+        hubAnswers("/api/1.0/favourites?$expand=contentpackages&$format=json",
             "{\"d\":{\"results\":[{\"contentpackages\":{\"results\":[{\"TechnicalName\":\"SAPS4HANACloud\",\"DisplayName\":\"S/4HANA Cloud\",\"Version\":\"1.2\"}]}},"
                 + "{\"ContentPackages\":[{\"TechnicalName\":\"SuccessFactors\",\"ShortText\":\"HR\"}]}]}}");
         hubAnswers("/odata/1.0/catalog.svc/ContentEntities.ContentPackages('SAPS4HANACloud')/Artifacts?$format=json",

@@ -16,7 +16,7 @@ import lombok.extern.slf4j.Slf4j;
 @Slf4j
 public class SapApiHubClient extends BaseClient {
 
-    private static final String FAVORITES_API_HUB_PACKAGES = "/api/1.0/favourites?$expand=contentpackages?$format=json";
+    private static final String FAVORITES_API_HUB_PACKAGES = "/api/1.0/favourites?$expand=contentpackages&$format=json";
     /**
      * This endpoint asks for XML, unlike the JSON endpoints around it.
      */

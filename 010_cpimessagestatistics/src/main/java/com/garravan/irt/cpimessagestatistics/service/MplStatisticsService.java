@@ -338,6 +338,7 @@ public class MplStatisticsService {
         mplStatisticsConfigDto.setEnabled(mplStatistics.isEnabled());
         mplStatisticsConfigDto.setLocked(mplStatistics.isLocked());
         mplStatisticsConfigDto.setAgentId(mplStatistics.getAgentId());
+        mplStatisticsConfigDto.setLastProcessingDate(MplStatisticsConverter.toDate(mplStatistics.getLastProcessingDate()));
         mplStatisticsConfigDto.setRuntime(mplStatistics.getRuntime());
 
         return mplStatisticsConfigDto;

@@ -34,13 +34,18 @@ class TransportsOverviewControllerTest extends DevOpsApiTestSupport {
             UUID.randomUUID().toString(), sourceTicketId, sourceTransportId, targetTicketId, targetTransportId);
     }
 
+    private String plainBinaryLandscape() {
+        String landscapeId = UUID.randomUUID().toString();
+        jdbcTemplate.update("INSERT INTO landscape (id, organization_id, name, platform, binary_landscape, require_transport_approval, integrated_transport_mgmt, enable_replication, archived) "
+            + "VALUES (?, ?, ?, 'CPI', true, false, false, false, false)", landscapeId, organizationId, "Plain " + landscapeId);
+        return landscapeId;
+    }
+
     @Test
-    void overviewFollowsTheTicketsTransportsAlongTheCompositeLandscape() {
+    void overviewFollowsTheTicketsTransportsAcrossLandscapes() {
         String user = login("IRTUser");
-        CompositeLandscape composite = compositeLandscape(Platform.CPI,
-            List.of(agent("DEV", Platform.CPI), agent("QA", Platform.CPI), agent("PRD", Platform.CPI)), List.of("DEV", "QA", "PRD"));
-        String devQa = composite.getLandscapes().get(0).getId();
-        String qaPrd = composite.getLandscapes().get(1).getId();
+        String devQa = plainBinaryLandscape();
+        String qaPrd = plainBinaryLandscape();
         String first = ticket("DEV-1", "DEVELOPMENT", devQa, null);
         String second = ticket("DEV-2", "DEVELOPMENT", qaPrd, null);
         String third = ticket("DEV-3", "DEVELOPMENT", qaPrd, null);
@@ -51,7 +56,7 @@ class TransportsOverviewControllerTest extends DevOpsApiTestSupport {
         JsonNode nodes = ok(HttpMethod.POST, "/api/transports-overview", user, Map.of("ticketId", first)).get("data").get("ticketToTransportNodesWithSuccessorLinks");
         assertThat(nodes).hasSize(1);
         assertThat(nodes.get(0).get("fullPath").asText()).isEqualTo("[DEV-1,TR-1]");
-        assertThat(nodes.get(0).get("landscapeName").asText()).isEqualTo(composite.getLandscapes().get(0).getName());
+        assertThat(nodes.get(0).get("landscapeName").asText()).isEqualTo("Plain " + devQa);
         JsonNode successor = nodes.get(0).get("nextTicketAndVerticalSuccessorNodes").get(0);
         assertThat(successor.get("fullPath").asText()).isEqualTo("[DEV-1,TR-1]=>[DEV-2,TR-2]");
 
@@ -68,15 +73,15 @@ class TransportsOverviewControllerTest extends DevOpsApiTestSupport {
     }
 
     @Test
-    void ticketOfAPlainBinaryLandscapeHasNoOverviewAndAnUnknownTicketIsAnError() {
+    void ticketOfACompositeLandscapeHasNoOverviewAndAnUnknownTicketIsAnError() {
         String user = login("IRTUser");
-        String landscapeId = UUID.randomUUID().toString();
-        jdbcTemplate.update("INSERT INTO landscape (id, organization_id, name, platform, binary_landscape, require_transport_approval, integrated_transport_mgmt, enable_replication, archived) "
-            + "VALUES (?, ?, ?, 'CPI', true, false, false, false, false)", landscapeId, organizationId, "Plain " + landscapeId);
-        String ticketId = ticket("DEV-7", "DEVELOPMENT", landscapeId, null);
+        CompositeLandscape composite = compositeLandscape(Platform.CPI, List.of(agent("DEV", Platform.CPI), agent("QA", Platform.CPI)), List.of("DEV", "QA"));
+        String compositeTicketId = ticket("DEV-7", "DEVELOPMENT", composite.getLandscapes().get(0).getId(), null);
+        String ticketId = ticket("DEV-10", "DEVELOPMENT", plainBinaryLandscape(), null);
 
-        assertThat(ok(HttpMethod.POST, "/api/transports-overview", user, Map.of("ticketId", ticketId)).get("data").asText())
+        assertThat(ok(HttpMethod.POST, "/api/transports-overview", user, Map.of("ticketId", compositeTicketId)).get("data").asText())
             .isEqualTo("Ticket DEV-7 is not available for transports overview");
+        assertThat(ok(HttpMethod.POST, "/api/transports-overview", user, Map.of("ticketId", ticketId)).get("data").get("ticketToTransportNodesWithSuccessorLinks")).isEmpty();
         assertThat(status(HttpMethod.POST, "/api/transports-overview", user, Map.of("ticketId", UUID.randomUUID().toString()))).isEqualTo(500);
         assertThat(status(HttpMethod.POST, "/api/transports-overview", null, Map.of("ticketId", ticketId))).isEqualTo(401);
     }

@@ -38,7 +38,7 @@ public class StartRenameIFlowResourceProcessRequestFactory {
             batchMode
         );
         // The resource must pass validation before its parents are read.
-        IflowResourceManagementProcessValidator.validateResourceTrackedObject(resourceTrackedObject, resourceTrackedObject.getId());
+        IflowResourceManagementProcessValidator.validateResourceTrackedObject(resourceTrackedObject, renameIFlowResourceRequest.getResourceTrackedObjectId());
 
         TrackedObject iflowTrackedObject = null;
         // The first CPI_IFLOW parent wins and any others are ignored; an empty parent list leaves

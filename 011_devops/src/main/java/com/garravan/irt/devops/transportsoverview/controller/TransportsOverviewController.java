@@ -39,9 +39,7 @@ public class TransportsOverviewController {
 
         String organizationId = userService.retrieveOrganizationId();
         Ticket ticket = ticketSearchService.getFullyInitializedTicketById(transportsOverviewRequest.getTicketId(), organizationId, false, false);
-        // A true result here is treated as the ticket not being available, and the message is sent
-        // instead of an overview.
-        if (transportsOverviewService.validateIfTicketIsAvailableForTransportsOverview(ticket)) {
+        if (!transportsOverviewService.validateIfTicketIsAvailableForTransportsOverview(ticket)) {
             String errorMessage = String.format("Ticket %s is not available for transports overview", ticket.getTechnicalTicketId());
             return ResponseDto.create().data(errorMessage);
         }

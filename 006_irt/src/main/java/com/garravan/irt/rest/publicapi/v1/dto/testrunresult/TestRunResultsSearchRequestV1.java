@@ -51,11 +51,12 @@ public class TestRunResultsSearchRequestV1 {
     /**
      * The constructor arguments are positional, so this order must match
      * TestRunResultSearchCriteria's parameter order. expectedMessageId alone is wrapped in an
-     * immutable one-element list, because the criteria takes a list for it.
+     * immutable one-element list, because the criteria takes a list for it; a missing id means no
+     * filter.
      */
     public TestRunResultSearchCriteria toTestRunResultSearchCriteria(String organizationId) {
         return new TestRunResultSearchCriteria(
-            organizationId, testRunIds, inboundMessageId, groupId, Collections.singletonList(expectedMessageId), receiverHash, orderNumber, stage,
+            organizationId, testRunIds, inboundMessageId, groupId, expectedMessageId == null ? null : Collections.singletonList(expectedMessageId), receiverHash, orderNumber, stage,
             processingType, messageType, runStatus, resultStatus, remotePayloadId, externalId, externalMessageId, testRunResultIds
         );
     }

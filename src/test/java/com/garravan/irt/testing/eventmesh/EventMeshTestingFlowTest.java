@@ -14,11 +14,9 @@ import com.garravan.irt.dao.daowrapper.AgentDao;
 import com.garravan.irt.dao.daowrapper.BlobStoreEntryDao;
 import com.garravan.irt.dao.daowrapper.MessageDao;
 import com.garravan.irt.dao.daowrapper.TestRunDao;
-import com.garravan.irt.testing.eventmesh.application.event.RecordingMessageReceivedEvent;
 import com.garravan.irt.testing.eventmesh.application.exception.EventMeshException;
 import com.garravan.irt.testing.eventmesh.infrastructure.EventMeshCamelManager;
 import com.garravan.irt.testing.eventmesh.infrastructure.GarravanQueueNameConfig;
-import com.garravan.irt.testing.eventmesh.infrastructure.dto.EventMeshMessage;
 import com.garravan.irt.testing.eventmesh.infrastructure.publisher.EventMeshPublisher;
 import com.garravan.irt.testing.testmessagesending.application.TestMessageSenderService;
 
@@ -34,9 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.activemq.artemis.core.config.impl.ConfigurationImpl;
 import org.apache.activemq.artemis.core.server.embedded.EmbeddedActiveMQ;
@@ -48,20 +43,16 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.context.TestConfiguration;
 import org.springframework.context.ApplicationEventPublisher;
-import org.springframework.context.annotation.Import;
-import org.springframework.context.event.EventListener;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Event Mesh testing against an embedded Artemis broker speaking AMQP: the test message goes out
  * through the publisher, the tested flow's answer comes back on the agent's testing queue and ends as a test run result.
  * Artemis names the queue, not the publishing topic, as a delivered message's destination, so the
- * flow's output destination here is the testing queue itself.
+ * flow's output destination here is the testing queue itself, and a recorded input's the recording queue.
  */
 @SpringBootTest(properties = {"irt.stand-in.dir=target/stand-in-event-mesh", "logging.level.org.apache.activemq=WARN"})
-@Import(EventMeshTestingFlowTest.Events.class)
 class EventMeshTestingFlowTest {
 
     static final EmbeddedActiveMQ BROKER = new EmbeddedActiveMQ();
@@ -86,16 +77,6 @@ class EventMeshTestingFlowTest {
         BROKER.stop();
     }
 
-    @TestConfiguration
-    static class Events {
-        static final BlockingQueue<EventMeshMessage> RECORDED = new LinkedBlockingQueue<>();
-
-        @EventListener
-        void onRecorded(RecordingMessageReceivedEvent event) {
-            RECORDED.add(event.eventMeshMessage());
-        }
-    }
-
     @Autowired private JdbcTemplate jdbcTemplate;
     @Autowired private ApplicationEventPublisher applicationEventPublisher;
     @Autowired private CamelContext camelContext;
@@ -116,24 +97,25 @@ class EventMeshTestingFlowTest {
     private final String integrationObjectId = UUID.randomUUID().toString();
     private String testingQueue;
     private String recordingQueue;
+    private final String recordingRequestId = UUID.randomUUID().toString();
 
     @BeforeEach
     void seed() {
         testingQueue = garravanQueueNameConfig.createGarravanQueueNameForTesting(agentId);
         recordingQueue = garravanQueueNameConfig.createGarravanQueueNameForRecording(agentId);
         jdbcTemplate.update("INSERT INTO organization (id, name) VALUES (?, 'Event Mesh')", organizationId);
-        String settings = "{\"eventMeshComponent\":\"%s\",\"wssUrlForEventMesh\":\"wss://" + brokerHost + "/protocols/amqp10ws\",\"tokenUrl\":\"https://token.example/oauth/token\",\"clientId\":\"client\"}";
+        String settings = "{\"eventMeshComponent\":\"%s\",\"wssUrlForEventMesh\":\"" + brokerHost + "/protocols/amqp10ws\",\"tokenUrl\":\"https://token.example/oauth/token\",\"clientId\":\"client\"}";
         jdbcTemplate.update("INSERT INTO agent (id, organization_id, system_id, platform, protocol, host, port, virtual, additional_data) VALUES (?, ?, ?, 'CPI', 'https', ?, 443, false, ?)",
             agentId, organizationId, systemId, brokerHost,
             "{\"integrationSuite\":true,\"eventMeshMessageClientSettings\":[" + settings.formatted("SUBSCRIBER") + "," + settings.formatted("PUBLISHER") + "]}");
         String cpiDataId = UUID.randomUUID().toString();
         String outputTopic = testingQueue;
         jdbcTemplate.update("INSERT INTO cpi_integration_object_data (id, technical_name, additional_data) VALUES (?, 'EventMeshFlow', ?)", cpiDataId,
-            "{\"subscriptionsMetadataForInput\":[{\"topicPattern\":\"garravan/in\"}],\"subscriptionsMetadataForOutput\":[{\"topicPattern\":\"" + outputTopic + "\"}]}");
+            "{\"subscriptionsMetadataForInput\":[{\"topicPattern\":\"garravan/in\"},{\"topicPattern\":\"" + recordingQueue + "\"}],\"subscriptionsMetadataForOutput\":[{\"topicPattern\":\"" + outputTopic + "\"}]}");
         jdbcTemplate.update("INSERT INTO integration_object (id, organization_id, agent_id, title, object_type, hcp_object_data_id) VALUES (?, ?, ?, 'EventMeshFlow', 'EVENT_MESH', ?)",
             integrationObjectId, organizationId, agentId, cpiDataId);
         jdbcTemplate.update("INSERT INTO recording_request (id, organization_id, integration_object_id, rec_state, msg_count) VALUES (?, ?, ?, 'STARTED', 5)",
-            UUID.randomUUID().toString(), organizationId, integrationObjectId);
+            recordingRequestId, organizationId, integrationObjectId);
         for (String queue : List.of(testingQueue, recordingQueue)) {
             StandInStore.get().write(brokerHost, EventMeshManagementClient.QUEUES, queue, Map.of("name", queue));
         }
@@ -176,7 +158,7 @@ class EventMeshTestingFlowTest {
         jdbcTemplate.update("INSERT INTO message_run (id, organization_id, test_run_id, inbound_msg_id, message_group_id, run_status, has_confidential_data) VALUES (?, ?, ?, ?, ?, 'CREATED', false)",
             UUID.randomUUID().toString(), organizationId, testRunId, inboundMessageId, groupId);
 
-        // listeners come back for the agent with a started Event Mesh recording
+        // listeners come back for the agent with a started Event Mesh recording (its URL stored without a scheme)
         applicationEventPublisher.publishEvent(new EventMeshConnectionInitializedEvent(this));
         assertThat(camelContext.getRoute(routeId(testingQueue))).isNotNull();
         assertThat(camelContext.getRoute(routeId(recordingQueue))).isNotNull();
@@ -233,13 +215,12 @@ class EventMeshTestingFlowTest {
             business.setStringProperty("SAP_MplCorrelationId", "mpl-1");
             producer.send(business);
         }
-        EventMeshMessage recorded = Events.RECORDED.poll(20, TimeUnit.SECONDS);
-        assertThat(recorded).isNotNull();
-        assertThat(new String(recorded.getByteBody(), StandardCharsets.UTF_8)).isEqualTo("business");
-        assertThat(recorded.getSapMplCorrelationId()).isEqualTo("mpl-1");
-        assertThat(recorded.getAgentId()).isEqualTo(agentId);
-        assertThat(recorded.getOrganizationId()).isEqualTo(organizationId);
-        assertThat(Events.RECORDED.poll(2, TimeUnit.SECONDS)).isNull();
+        for (int i = 0; i < 200 && jdbcTemplate.queryForObject("SELECT count(*) FROM message WHERE rec_request_id = ?", Integer.class, recordingRequestId) == 0; i++) {
+            Thread.sleep(100);
+        }
+        Map<String, Object> recorded = jdbcTemplate.queryForMap("SELECT * FROM message WHERE rec_request_id = ?", recordingRequestId);
+        assertThat(recorded).containsEntry("organization_id", organizationId).containsEntry("direction", "INBOUND");
+        assertThat(blobStoreEntryDao.getById((String) recorded.get("payload_id")).getDecompressedPayload()).asString(StandardCharsets.UTF_8).isEqualTo("business");
 
         eventMeshCamelManager.removeGarravanRoute(recordingQueue, agent);
         assertThat(camelContext.getRoute(routeId(recordingQueue))).isNull();

@@ -46,7 +46,8 @@ public class EventMeshCrudService {
     }
 
     private RequestContext createRequestContext(Agent agent, Agent.EventMeshMessageClientSettings settings) {
-        URI brokerUri = URI.create(settings.getWssUrlForEventMesh());
+        // stored without a scheme (host[:port]/path), as EventMeshJmsConnectionFactory reads it
+        URI brokerUri = URI.create("wss://" + settings.getWssUrlForEventMesh());
         ConnectionProperties connectionProperties = new ConnectionProperties();
         connectionProperties.setProtocol(brokerUri.getScheme());
         connectionProperties.setHost(brokerUri.getHost());

@@ -90,11 +90,13 @@ class TrackedObjectsSynchronizationTest {
 
     @Test
     void unchangedObjectsKeepTheirVersionChangedOnesGetANewOneAndRemovedOnesAreDeleted() {
-        tenant.iflow("OrderFlow", "Orders", "1.0.0", Map.of("script/a.groovy", "a"));
+        tenant.iflow("OrderFlow", "Orders", "1.0.0", Map.of("script/a.groovy", "a", "mapping/m1.mmap", "m"));
         tenant.iflow("OldFlow", "Orders", "1.0.0", Map.of());
         synchronizationService.synchronize(request(), tenant.organizationId);
         synchronizationService.synchronize(request(), tenant.organizationId);
         assertThat(versions("OrderFlow")).hasSize(1);
+        // an iflow's mapping is its child, not a message mapping of the tenant that has gone
+        assertThat(versions("OrderFlow/mapping/m1.mmap")).singleElement().satisfies(mapping -> assertThat(mapping).containsEntry("deleted", false));
 
         tenant.iflow("OrderFlow", "Orders", "1.0.1", Map.of("script/a.groovy", "changed"));
         tenant.removeIflow("OldFlow");

@@ -3,7 +3,7 @@ package com.garravan.irt.common.routes;
 import static com.garravan.irt.common.jobs.Constants.CoreRoutes.CPI_IFLOW_STATUS_UPDATING_SCHEDULER_ROUTE;
 import static com.garravan.irt.common.jobs.Constants.CoreRoutes.IMPORT_TESTING_TEMPLATES_FROM_OLD_SYSTEM_ROUTE;
 import static com.garravan.irt.common.jobs.Constants.CoreRoutes.IMPORT_TEST_CASES_FROM_OLD_SYSTEM_ROUTE;
-import static com.garravan.irt.common.jobs.Constants.CoreRoutes.METRICS_CLEANER_ROUTE;
+import static com.garravan.irt.common.jobs.Constants.CoreRoutes.METRICS_CLEANER_SCHEDULE_ROUTE;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.garravan.integration.common.standin.StandInStore;
@@ -160,10 +160,10 @@ class CommonRoutesTest {
     }
 
     @Test
-    void metricsCleanerDeletesOnlyTheOrganizationsOldMetrics() throws Exception {
+    void metricsCleanerTimerDeletesOnlyTheOldMetricsOfActiveOrganizations() throws Exception {
         organization();
         String otherOrganizationId = UUID.randomUUID().toString();
-        jdbcTemplate.update("INSERT INTO organization (id, name) VALUES (?, 'Other metrics')", otherOrganizationId);
+        jdbcTemplate.update("INSERT INTO organization (id, name, active_until) VALUES (?, 'Other metrics', now() - interval '1 day')", otherOrganizationId);
         String specId = UUID.randomUUID().toString();
         String otherSpecId = UUID.randomUUID().toString();
         jdbcTemplate.update("INSERT INTO metric_spec (id, organization_id, metric_type) VALUES (?, ?, 'CPU')", specId, organizationId);
@@ -177,7 +177,11 @@ class CommonRoutesTest {
         jdbcTemplate.update("INSERT INTO metric (id, metric_spec_id, collected_at, metric_value) VALUES (?, ?, ?, 1)", recentId, specId, recent);
         jdbcTemplate.update("INSERT INTO metric (id, metric_spec_id, collected_at, metric_value) VALUES (?, ?, ?, 1)", otherOldId, otherSpecId, old);
 
-        producerTemplate.sendBodyAndHeader(METRICS_CLEANER_ROUTE.sourceChannel, null, "organizationId", organizationId);
+        // the timer's own route: every active organization is cleaned
+        Exchange tick = new DefaultExchange(camelContext);
+        tick.getIn().setHeader("fireTime", new Date());
+        camelContext.getRoute(METRICS_CLEANER_SCHEDULE_ROUTE.routeId).getConsumer().getProcessor().process(tick);
+        assertThat(tick.getException()).isNull();
 
         Callable<List<String>> metricIds = () -> jdbcTemplate.queryForList("SELECT id FROM metric WHERE id IN (?, ?, ?)", String.class, oldId, recentId, otherOldId);
         assertThat(await(metricIds, ids -> !ids.contains(oldId))).containsExactlyInAnyOrder(recentId, otherOldId);

@@ -209,6 +209,13 @@ class TransportCreationAndScheduledImportTest {
         }
         assertThat(jdbcTemplate.queryForObject("SELECT scheduled_transports_execution_time FROM landscape WHERE id = ?", Timestamp.class, landscapeId)).isNull();
 
+        // the next scheduled run leaves the batched transport out and clears the schedule again
+        Object batchId = free.get("batch_id");
+        jdbcTemplate.update("UPDATE landscape SET scheduled_transports_execution_time = ? WHERE id = ?", new Timestamp(due.getTime() + 1_000), landscapeId);
+        runScheduledImportTimer();
+        assertThat(jdbcTemplate.queryForObject("SELECT scheduled_transports_execution_time FROM landscape WHERE id = ?", Timestamp.class, landscapeId)).isNull();
+        assertThat(jdbcTemplate.queryForObject("SELECT batch_id FROM transport WHERE id = ?", String.class, freeId)).isEqualTo(batchId);
+
         // a transport already in a batch cannot be batched again, nor transports of two landscapes together
         assertThatThrownBy(() -> batchImportRequestConsistencyValidator.requireThatBatchImportRequestIsConsistent(
             BatchImportRequest.create(List.of(freeId), false, "Tester", "tester@example.com", organizationId, false)))

@@ -10,6 +10,8 @@ import com.garravan.integration.cpi.client.MessageProcessingLogClient;
 import com.garravan.integration.cpi.entity.configuration.CpiConfigurations;
 import com.garravan.integration.cpi.entity.message_processing.MessageProcessingLog;
 import com.garravan.integration.cpi.entity.runtime_artifacts.IntegrationContent;
+import com.garravan.irt.common.dto.criteria.AlertSearchCriteria;
+import com.garravan.irt.common.dto.filter.AlertFilter;
 import com.garravan.irt.common.dto.request.CreateConsumerRequest;
 import com.garravan.irt.common.dto.request.UpdateConsumerRequest;
 import com.garravan.irt.common.exception.ApplicationException;
@@ -17,6 +19,9 @@ import com.garravan.irt.common.exception.LicenseException;
 import com.garravan.irt.common.model.Agent;
 import com.garravan.irt.common.model.supporttool.ConsumerType;
 import com.garravan.irt.common.model.supporttool.Reprocess;
+import com.garravan.irt.dao.AlertMapper;
+import com.garravan.irt.dao.daowrapper.AlertDao;
+import com.garravan.irt.monitoring.alert.integration.export.AlertDto;
 import com.garravan.irt.service.CpiSupportToolService;
 import com.garravan.irt.service.agenthistory.constants.AgentHistoryConstants;
 import com.garravan.irt.util.cipher.GarravanCipher;
@@ -79,6 +84,12 @@ class SupportToolFlowsTest {
 
     @Autowired
     private CpiSupportToolService cpiSupportToolService;
+
+    @Autowired
+    private AlertDao alertDao;
+
+    @Autowired
+    private AlertMapper alertMapper;
 
     private final String organizationId = UUID.randomUUID().toString();
     private final String host = "tenant-" + organizationId + ".example.com";
@@ -164,6 +175,16 @@ class SupportToolFlowsTest {
         assertThat(stored.get(0)).containsEntry("rule_id", defaultRule).containsEntry("notifications_status", "NOTIFICATIONS_WERE_NOT_SENT");
         assertThat(stored.get(1)).containsEntry("rule_id", ordersRule).containsEntry("notifications_status", "NOTIFICATIONS_WERE_SENT");
         assertThat((String) stored.get(1).get("id")).startsWith(ordersGuid);
+        // a stored alert exports with its own alert-level fields
+        AlertDto export = AlertDto.fromAlert(alertDao.getById((String) stored.get(1).get("id"), false));
+        assertThat(export.getRuleId()).isEqualTo(ordersRule);
+        assertThat(export.getConsumerId()).isEqualTo(consumerId);
+        assertThat(export.getAlertTime()).isNotNull();
+        // the alert filter finds alerts by a part of a text
+        AlertSearchCriteria criteria = new AlertSearchCriteria(organizationId);
+        criteria.setAlertFilter(new AlertFilter(organizationId));
+        criteria.getAlertFilter().setIntegrationObject("rder");
+        assertThat(alertMapper.getCpiAlertsOnPage(criteria)).extracting("id").containsExactly(stored.get(1).get("id"));
 
         List<MimeMessage> mails = await(() -> mailsTo(recipient), list -> !list.isEmpty());
         assertThat(mails).singleElement().satisfies(mail -> {

@@ -20,8 +20,9 @@ public class OrganizationDao extends AbstractDao<OrganizationMapper> {
         super(organizationMapper, batchOrganizationMapper, sqlSessionFactory);
     }
 
-    public List<Organization> getActiveOrganizations(boolean batch) {
-        return getMapperWithCurrentContext(batch).getActiveOrganizations();
+    // the form the metrics cleaner route calls by name; a second overload would take its null body
+    public List<Organization> getActiveOrganizations() {
+        return getMapperWithCurrentContext().getActiveOrganizations();
     }
 
     public List<String> getActiveOrganizationIds() {

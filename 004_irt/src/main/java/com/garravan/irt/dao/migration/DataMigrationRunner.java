@@ -48,7 +48,7 @@ public class DataMigrationRunner implements ApplicationRunner {
                         .thenComparing(migration -> rank(migration.getClass().getSimpleName()))
                         .thenComparing(migration -> migration.getClass().getSimpleName()))
             .toList();
-        for (Organization organization : organizationDao.getActiveOrganizations(false)) {
+        for (Organization organization : organizationDao.getActiveOrganizations()) {
             for (DataMigration dataMigration : orderedMigrations) {
                 // A failed migration is rolled back and left unflagged, so it runs again at the next start.
                 try {

@@ -180,6 +180,8 @@ public class TrackedObjectsSynchronizationService {
             .filter(systemObject -> names.isEmpty() || names.contains(systemObject.name))
             .forEach(systemObject -> onSystem.put(systemObject.name, systemObject));
         Map<String, TrackedObject> registered = lastRegisteredVersions(agent, type, names.isEmpty() ? null : names);
+        // resources of an iflow ("<iflow>/<folder>/<file>") belong to the iflow's children only
+        registered.keySet().removeIf(name -> name.contains(TrackedObject.RESOURCE_NAME_SEPARATOR));
         synchronizeObjects(agent, type, onSystem, registered, item);
     }
 

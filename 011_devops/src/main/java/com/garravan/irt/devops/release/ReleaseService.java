@@ -84,7 +84,7 @@ public class ReleaseService {
 
     @Transactional
     public Release createMigrationRelease(CreateReleaseRequest createReleaseRequest, String organizationId, String userName) {
-        licenseService.validateDevOpsLicenseEndDate(organizationId, true);
+        licenseService.validateDevOpsLicenseEndDate(organizationId, BATCH_MODE);
         Release release = createReleaseRequest.getRelease();
         if (release == null) {
             throw new ApplicationException("Release must be defined");
@@ -204,14 +204,14 @@ public class ReleaseService {
         }
 
         if (TicketType.MIGRATION.equals(ticketType)) {
-            licenseService.validateMigrationLicenseEndDate(organizationId, true);
+            licenseService.validateMigrationLicenseEndDate(organizationId, BATCH_MODE);
         } else {
-            licenseService.validateDevOpsLicenseEndDate(organizationId, true);
+            licenseService.validateDevOpsLicenseEndDate(organizationId, BATCH_MODE);
         }
         int countOfNewTickets = TicketCreationMode.ONE_TICKET_PER_SCENARIO.equals(request.getTicketCreationMode()) ? trackedObjects.size() : 1;
         int countOfExistingTickets = ticketDao.getCountOfTicketsByTypeOrganizationId(ticketType, organizationId, BATCH_MODE);
-        licenseService.validateNumberOfTickets(countOfExistingTickets + countOfNewTickets, ticketType, organizationId, true);
-        licenseService.validateDevOpsOrMigrationObjectLicense(trackedObjects, ticketType, null, organizationId, true);
+        licenseService.validateNumberOfTickets(countOfExistingTickets + countOfNewTickets, ticketType, organizationId, BATCH_MODE);
+        licenseService.validateDevOpsOrMigrationObjectLicense(trackedObjects, ticketType, null, organizationId, BATCH_MODE);
 
         if (countOfNewTickets == 1) {
             createTicket(release, request, trackedObjects, release.getTitle(), organizationId, userEmail);

@@ -80,6 +80,11 @@ class NamingConventionRulesServiceTest {
         namingConventionRulesService.upload(csv("Tag;Object type;Name key 1\nAll;CPI_IFLOW;.*_Orders\n"), tenant.organizationId, tenant.agentId);
         assertThat(new String(namingConventionRulesService.createExistingRulesFile(agent(), false), StandardCharsets.UTF_8)).contains("All;CPI_IFLOW;.*_Orders")
             .doesNotContain("Standard");
+
+        // the sample handed out uploads as it is
+        namingConventionRulesService.upload(new MockMultipartFile("file", "sample.csv", "text/csv",
+            namingConventionRulesService.createNamingConventionRulesSample(agent())), tenant.organizationId, tenant.agentId);
+        assertThat(new String(namingConventionRulesService.createExistingRulesFile(agent(), false), StandardCharsets.UTF_8)).contains("Finance;CPI_IFLOW;FIN_.*");
     }
 
     @Test

@@ -1,22 +1,30 @@
 package com.garravan.irt.devops.release.rest;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.garravan.irt.common.exception.LicenseException;
 import com.garravan.irt.common.model.enumeration.Platform;
 import com.garravan.irt.devops.DevOpsApiTestSupport;
+import com.garravan.irt.devops.release.dto.request.CreateTicketsFromScenariosForReleaseRequest;
+import com.garravan.irt.devops.release.ReleaseService;
 
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 
 /**
  * E2: /api/release over HTTP.
  */
 class ReleaseControllerTest extends DevOpsApiTestSupport {
+
+    @Autowired
+    private ReleaseService releaseService;
 
     private String landscapeId() {
         return compositeLandscape(Platform.CPI, List.of(agent("DEV", Platform.CPI), agent("QA", Platform.CPI)), List.of("DEV", "QA"))
@@ -88,8 +96,11 @@ class ReleaseControllerTest extends DevOpsApiTestSupport {
         assertThat(status(HttpMethod.POST, "/api/release", login("IRTUser"), Map.of("release", Map.of("title", "R3")))).isEqualTo(403);
         assertThat(status(HttpMethod.POST, "/api/release", admin, Map.of("release", Map.of("title", "R3")))).isEqualTo(500);
         String trackedObjectId = trackedObject(agent("SRC", Platform.CPI), "CPI_IFLOW", "Orders", "1.0.0", null);
-        assertThat(status(HttpMethod.POST, "/api/release/" + second + "/create-tickets-from-scenarios", admin, Map.of("ticketType", "DEVELOPMENT",
-            "targetLandscapeId", landscapeId, "trackedObjectsToAdd", List.of(Map.of("id", trackedObjectId, "name", "Orders"))))).isEqualTo(500);
+        Map<String, Object> scenarios = Map.of("ticketType", "DEVELOPMENT", "targetLandscapeId", landscapeId,
+            "trackedObjectsToAdd", List.of(Map.of("id", trackedObjectId, "name", "Orders")));
+        assertThat(status(HttpMethod.POST, "/api/release/" + second + "/create-tickets-from-scenarios", admin, scenarios)).isEqualTo(500);
+        assertThatThrownBy(() -> releaseService.createTicketsFromScenarios(second,
+            objectMapper.convertValue(scenarios, CreateTicketsFromScenariosForReleaseRequest.class), organizationId, "admin@test")).isInstanceOf(LicenseException.class);
         assertThat(jdbcTemplate.queryForObject("SELECT count(*) FROM release WHERE organization_id = ?", Integer.class, organizationId)).isEqualTo(2);
         assertThat(jdbcTemplate.queryForObject("SELECT count(*) FROM ticket WHERE organization_id = ?", Integer.class, organizationId)).isEqualTo(1);
 

@@ -72,6 +72,14 @@ public class Alert extends AbstractEntity {
     @ToString.Exclude
     private List<BlobStoreEntry> attachments;
 
+    // the metadata refers back to its alert, also when loaded from the database
+    public void setAlertMetadata(AlertMetadata alertMetadata) {
+        this.alertMetadata = alertMetadata;
+        if (alertMetadata != null) {
+            alertMetadata.setParentAlert(this);
+        }
+    }
+
     public List<BlobStoreEntry> getAttachments() {
         if (attachments == null) {
             attachments = new ArrayList<>();

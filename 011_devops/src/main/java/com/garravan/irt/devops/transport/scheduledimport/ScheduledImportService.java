@@ -72,7 +72,9 @@ public class ScheduledImportService {
         for (Transport transport : transports) {
             transport.setLandscape(landscape);
             TransportValidationResultForScheduledImport validationResult = ScheduledImportValidator.isEligibleForScheduledImport(transport);
-            if (validationResult.isEligible()) {
+            if (transport.getBatchId() != null) {
+                log.debug("Transport {} is already in batch {}", transport.getTechnicalTransportId(), transport.getBatchId());
+            } else if (validationResult.isEligible()) {
                 eligibleTransports.add(transport);
             } else {
                 log.info("Transport {} is skipped by the scheduled import: {}", transport.getTechnicalTransportId(), validationResult.getValidationErrorMessages());

@@ -4,12 +4,16 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.garravan.integration.common.standin.StandInStore;
 import com.garravan.irt.common.exception.ApplicationException;
 import com.garravan.irt.common.model.Agent;
 import com.garravan.irt.common.model.enumeration.Platform;
+import com.garravan.irt.common.model.enumeration.Protocol;
 import com.garravan.irt.rest.publicapi.v1.dto.agent.AgentsSearchRequestV1;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -95,6 +99,20 @@ class AgentServicesTest {
         assertThat(agentSearchService.getDecentralAgentsForParentAgent(parentId, organizationId, false)).extracting(Agent::getSystemId)
             .containsExactlyInAnyOrder("PRO_DEC", "PRO_DEC_NOLABEL");
         assertThat(agentSearchService.getDecentralAgentsForParentAgent(UUID.randomUUID().toString(), organizationId, false)).isEmpty();
+    }
+
+    @Test
+    void globalConfigurationIsReadFromThePageOfTheAgentsSystem() {
+        Agent agent = new Agent();
+        agent.setSystemId("PRO_GC");
+        agent.setPlatform(Platform.PRO);
+        agent.setProtocol(Protocol.https);
+        agent.setHost("gc-" + UUID.randomUUID() + ".example");
+        agent.setPort(50001);
+        StandInStore.get().writeBytes(agent.getHost(), "get", "/MessagingSystem/monitor/globalConfiguration.jsp",
+            "<table><tr><td><b>messaging.maxThreads</b></td><td> 5 &amp; more </td></tr><tr><td></td><td>x</td></tr></table>".getBytes(StandardCharsets.UTF_8));
+
+        assertThat(agentSearchService.fetchAgentGlobalOptions(agent).getProperties()).containsExactly(Map.entry("messaging.maxThreads", "5 & more"));
     }
 
     @Test

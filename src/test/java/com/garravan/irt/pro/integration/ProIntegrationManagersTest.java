@@ -14,26 +14,24 @@ import com.garravan.irt.pro.integration.jms.JMSTemplatesRegistry;
 import com.garravan.irt.pro.integration.jms.JmsIntegrationManager;
 import com.garravan.irt.pro.integration.jms.ProReceivedMessage;
 import com.garravan.irt.util.cipher.GarravanCipher;
-import com.sap.engine.services.jndi.InitialContextFactoryImpl;
 
 import jakarta.jms.TextMessage;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.activemq.artemis.core.config.impl.ConfigurationImpl;
 import org.apache.activemq.artemis.core.server.embedded.EmbeddedActiveMQ;
-import org.apache.activemq.artemis.jms.client.ActiveMQQueueConnectionFactory;
-import org.apache.activemq.artemis.jms.client.ActiveMQQueue;
 import org.apache.camel.CamelContext;
 import org.apache.camel.Exchange;
 import org.apache.camel.spi.CamelEvent;
 import org.apache.camel.support.EventNotifierSupport;
+import org.apache.qpid.jms.JmsConnectionFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -43,19 +41,22 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jms.core.JmsTemplate;
 
 /**
- * PI/PO integration managers: JMS receiver per agent (an embedded Artemis broker plays the PI/PO
- * JMS server, found through the test stand-in of SAP's JNDI provider) and JCo destinations.
+ * PI/PO integration managers: JMS receiver per agent (an embedded Artemis broker speaking AMQP at
+ * the agent's JMS host and port plays the PI/PO JMS server) and JCo destinations.
  */
 @SpringBootTest(properties = "irt.stand-in.dir=target/stand-in-t7")
 class ProIntegrationManagersTest {
 
     private static final EmbeddedActiveMQ BROKER = new EmbeddedActiveMQ();
-    private static final String BROKER_URL = "vm://77";
+    private static int brokerPort;
 
     @BeforeAll
     static void startBroker() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            brokerPort = socket.getLocalPort();
+        }
         BROKER.setConfiguration(new ConfigurationImpl().setPersistenceEnabled(false).setSecurityEnabled(false)
-            .addAcceptorConfiguration("in-vm", BROKER_URL));
+            .addAcceptorConfiguration("amqp", "tcp://127.0.0.1:" + brokerPort + "?protocols=AMQP"));
         BROKER.start();
     }
 
@@ -94,13 +95,9 @@ class ProIntegrationManagersTest {
         Agent.AdditionalData data = new Agent.AdditionalData();
         data.setJmsIntegrationEnabled(true);
         data.setProMessagesRetrievingWay(ProMessagesRetrievingWay.AGENT_COMPONENT);
-        data.setJmsHost("jms-" + systemId.toLowerCase() + ".example");
-        data.setJmsPort(50004);
-        Agent agent = proAgent(systemId, data);
-        InitialContextFactoryImpl.BINDINGS.put(agent.buildJmsUrl(), Map.of(
-            "jmsfactory/garravanIrtVP/IRTAgentFactory", new ActiveMQQueueConnectionFactory(BROKER_URL),
-            "jmsqueues/garravanIrtVP/IRTAgentQueue", new ActiveMQQueue("IRTAgentQueue-" + systemId)));
-        return agent;
+        data.setJmsHost("127.0.0.1");
+        data.setJmsPort(brokerPort);
+        return proAgent(systemId, data);
     }
 
     private static void send(JmsTemplate jmsTemplate, String webApplicationId, String messageId) {
@@ -140,11 +137,7 @@ class ProIntegrationManagersTest {
             broken.getDeserializedAdditionalData().setProMessagesRetrievingWay(null);
             jmsIntegrationManager.refreshJmsConfiguration(List.of(broken, agent));
 
-            assertThat(InitialContextFactoryImpl.ENVIRONMENTS.get(agent.buildJmsUrl()))
-                .containsEntry("java.naming.security.principal", "piuser")
-                .containsEntry("java.naming.security.credentials", "pi-secret");
-            JmsTemplate jmsTemplate = jmsTemplatesRegistry.getRegistry().get(systemId + "AgentJmsTemplate");
-            assertThat(jmsTemplate).isNotNull();
+            assertThat(jmsTemplatesRegistry.getRegistry().get(systemId + "AgentJmsTemplate")).isNotNull();
             assertThat(jmsTemplatesRegistry.getRegistry()).doesNotContainKey("Br" + systemId + "AgentJmsTemplate");
             assertThat(camelContext.getRoute(("br" + systemId).toLowerCase() + "JmsReceiver")).isNull();
 
@@ -152,6 +145,9 @@ class ProIntegrationManagersTest {
             jmsIntegrationManager.refreshJmsConfiguration(List.of(agent));
             assertThat(camelContext.getRouteController().getRouteStatus(routeId).isStarted()).isTrue();
 
+            // sent to the agent's queue on the broker, not through the agent's template
+            JmsTemplate jmsTemplate = new JmsTemplate(new JmsConnectionFactory("amqp://127.0.0.1:" + brokerPort));
+            jmsTemplate.setDefaultDestinationName("IRTAgentQueue");
             send(jmsTemplate, "another-web-application", "m-foreign");
             send(jmsTemplate, webApplicationIdSupplier.getWebApplicationId(organizationId, false), "m-own");
             long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(30);

@@ -1,19 +1,18 @@
 package com.garravan.irt.service.webpagescraping;
 
+import com.garravan.integration.common.client.BaseClient;
 import com.garravan.integration.common.entity.RequestContext;
-import com.garravan.integration.common.standin.StandInStore;
-import com.garravan.irt.common.exception.ApplicationException;
+import com.garravan.integration.common.factory.HttpClientsFactory;
 import com.garravan.irt.common.integration.RequestContextCreationService;
 import com.garravan.irt.common.model.Agent;
 import com.garravan.irt.service.webpagescraping.dto.AgentGlobalConfiguration;
 
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 import org.springframework.web.util.HtmlUtils;
 
@@ -23,8 +22,7 @@ import org.springframework.web.util.HtmlUtils;
  */
 @Slf4j
 @Service
-@RequiredArgsConstructor
-public class AgentGlobalConfigurationService {
+public class AgentGlobalConfigurationService extends BaseClient {
 
     static final String GLOBAL_CONFIGURATION_PAGE = "/MessagingSystem/monitor/globalConfiguration.jsp";
 
@@ -35,13 +33,18 @@ public class AgentGlobalConfigurationService {
 
     private final RequestContextCreationService requestContextCreationService;
 
+    public AgentGlobalConfigurationService(
+        @Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
+        RequestContextCreationService requestContextCreationService
+    ) {
+        super(httpClientsFactory);
+        this.requestContextCreationService = requestContextCreationService;
+    }
+
     public AgentGlobalConfiguration fetchAgentGlobalConfiguration(Agent agent) {
         log.debug("#fetchAgentGlobalConfiguration(Agent agent): {}", agent.getSystemId());
         RequestContext requestContext = requestContextCreationService.createRequestContext(agent);
-        // the page as the system serves it, from the system's stand-in (GET responses)
-        String page = StandInStore.get().readBytes(StandInStore.host(requestContext), "get", GLOBAL_CONFIGURATION_PAGE)
-            .map(bytes -> new String(bytes, StandardCharsets.UTF_8))
-            .orElseThrow(() -> new ApplicationException(String.format("Global configuration page of agent %s is not available", agent.getSystemId())));
+        String page = executeGet(requestContext, GLOBAL_CONFIGURATION_PAGE, body -> body);
 
         AgentGlobalConfiguration agentGlobalConfiguration = new AgentGlobalConfiguration();
         agentGlobalConfiguration.setSystemId(agent.getSystemId());

@@ -1,69 +1,61 @@
 package com.garravan.irt.devops.pitocpimigration;
 
+import com.garravan.integration.directory.IntegratedConfigurationClient;
 import com.garravan.integration.directory.dto.IntegratedConfiguration750;
+import com.garravan.irt.common.model.Agent;
 import com.garravan.irt.common.model.IntegrationObject;
+import com.garravan.irt.dao.AgentMapper;
 import com.garravan.irt.dao.IntegrationObjectMapper;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
-import jakarta.xml.bind.JAXBContext;
-import jakarta.xml.bind.JAXBException;
-import javax.xml.transform.stream.StreamSource;
+import com.garravan.irt.pro.integration.util.IntegrationDirectoryUtils;
 
 import lombok.extern.slf4j.Slf4j;
 
-import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
- * Reads PI objects the migration works on. Integrated configurations are taken from the PI/PO
- * stand-in: the file integrated-configurations/&lt;integration object id&gt;.xml in the folder of the
- * agent's host under irt.stand-in.dir.
+ * Reads PI objects the migration works on. Integrated configurations are read from the Integration
+ * Directory of the object's agent, by the object's message header.
  */
 @Slf4j
 @Service
 public class MigrationUtilsService {
 
     private final IntegrationObjectMapper integrationObjectMapper;
-    private final String standInDir;
+    private final AgentMapper agentMapper;
+    private final IntegratedConfigurationClient integratedConfigurationClient;
 
     public MigrationUtilsService(
         IntegrationObjectMapper integrationObjectMapper,
-        @Value("${irt.stand-in.dir:target/stand-in}") String standInDir
+        AgentMapper agentMapper,
+        IntegratedConfigurationClient integratedConfigurationClient
     ) {
         this.integrationObjectMapper = integrationObjectMapper;
-        this.standInDir = standInDir;
+        this.agentMapper = agentMapper;
+        this.integratedConfigurationClient = integratedConfigurationClient;
     }
 
     /**
      * The integrated configuration of a PI integration object of the organization.
      *
      * @throws IllegalArgumentException when the object is not found in the organization or its
-     *                                  configuration can't be read
+     *                                  configuration isn't found on its agent
      */
     public IntegratedConfiguration750 getIntegratedConfiguration(String piIntegrationObjectId, String organizationId) {
         IntegrationObject integrationObject = integrationObjectMapper.selectIntegrationObjectByIdAndOrganizationId(piIntegrationObjectId, organizationId);
         if (integrationObject == null) {
             throw new IllegalArgumentException(String.format("PI integration object %s wasn't found", piIntegrationObjectId));
         }
-        String host = integrationObject.getAgent() != null && integrationObject.getAgent().getHost() != null
-            ? integrationObject.getAgent().getHost()
-            : integrationObject.getAgentSystemId();
-        Path file = Paths.get(standInDir, String.valueOf(host), "integrated-configurations", piIntegrationObjectId + ".xml");
-        if (!Files.isRegularFile(file)) {
-            throw new IllegalArgumentException(String.format("Integrated configuration of %s wasn't found at %s", integrationObject.getTitle(), file));
+        // the query loads the agent's id, not the agent
+        Agent agent = integrationObject.getAgent() != null
+            ? integrationObject.getAgent()
+            : agentMapper.getByIdAndOrganizationId(integrationObject.getAgentId(), organizationId);
+        if (agent == null || integrationObject.getProIntegrationObjectData() == null) {
+            throw new IllegalArgumentException(String.format("Agent or header of PI integration object %s wasn't found", piIntegrationObjectId));
         }
-        try {
-            File xml = file.toFile();
-            return JAXBContext.newInstance(IntegratedConfiguration750.class)
-                .createUnmarshaller()
-                .unmarshal(new StreamSource(xml), IntegratedConfiguration750.class)
-                .getValue();
-        } catch (JAXBException ex) {
-            throw new IllegalArgumentException(String.format("Integrated configuration of %s can't be read: %s", integrationObject.getTitle(), ex.getMessage()), ex);
-        }
+        return integratedConfigurationClient.read(
+                IntegrationDirectoryUtils.extractConnectionPropertiesFromAgent(agent),
+                integrationObject.getProIntegrationObjectData().getHeader()
+            )
+            .orElseThrow(() -> new IllegalArgumentException(String.format("Integrated configuration of %s wasn't found on %s", integrationObject.getTitle(), agent.getHost())));
     }
 }

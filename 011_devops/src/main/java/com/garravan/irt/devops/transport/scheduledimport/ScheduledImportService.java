@@ -70,11 +70,13 @@ public class ScheduledImportService {
             batchMode
         );
         for (Transport transport : transports) {
-            transport.setLandscape(landscape);
-            TransportValidationResultForScheduledImport validationResult = ScheduledImportValidator.isEligibleForScheduledImport(transport);
             if (transport.getBatchId() != null) {
                 log.debug("Transport {} is already in batch {}", transport.getTechnicalTransportId(), transport.getBatchId());
-            } else if (validationResult.isEligible()) {
+                continue;
+            }
+            transport.setLandscape(landscape);
+            TransportValidationResultForScheduledImport validationResult = ScheduledImportValidator.isEligibleForScheduledImport(transport);
+            if (validationResult.isEligible()) {
                 eligibleTransports.add(transport);
             } else {
                 log.info("Transport {} is skipped by the scheduled import: {}", transport.getTechnicalTransportId(), validationResult.getValidationErrorMessages());

@@ -3,6 +3,8 @@ package com.garravan.irt.changetracking.synchronization;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import com.garravan.integration.cpi.client.SecurityContentClient;
+import com.garravan.integration.cpi.entity.security.UserCredentials;
 import com.garravan.irt.changetracking.CpiTenantFixture;
 import com.garravan.irt.common.dto.synchronization.CpiTrackedObjectsSynchronizationFilter;
 import com.garravan.irt.common.dto.synchronization.CttSynchronizationRequest;
@@ -92,9 +94,16 @@ class TrackedObjectsSynchronizationTest {
     void unchangedObjectsKeepTheirVersionChangedOnesGetANewOneAndRemovedOnesAreDeleted() {
         tenant.iflow("OrderFlow", "Orders", "1.0.0", Map.of("script/a.groovy", "a", "mapping/m1.mmap", "m"));
         tenant.iflow("OldFlow", "Orders", "1.0.0", Map.of());
-        synchronizationService.synchronize(request(), tenant.organizationId);
-        synchronizationService.synchronize(request(), tenant.organizationId);
+        UserCredentials credentials = new UserCredentials();
+        credentials.setName("team/sftp");
+        tenant.store().write(tenant.host, SecurityContentClient.USER_CREDENTIALS, credentials.getName(), credentials);
+        CttSynchronizationRequest withCredentials = request();
+        withCredentials.setTrackedObjectTypes(List.of(TrackedObjectType.CPI_IFLOW, TrackedObjectType.USER_CREDENTIALS));
+        synchronizationService.synchronize(withCredentials, tenant.organizationId);
+        synchronizationService.synchronize(withCredentials, tenant.organizationId);
         assertThat(versions("OrderFlow")).hasSize(1);
+        // a top-level name with "/" is no iflow resource
+        assertThat(versions("team/sftp")).hasSize(1);
         // an iflow's mapping is its child, not a message mapping of the tenant that has gone
         assertThat(versions("OrderFlow/mapping/m1.mmap")).singleElement().satisfies(mapping -> assertThat(mapping).containsEntry("deleted", false));
 

@@ -3,7 +3,10 @@ package com.garravan.irt.devops.pitocpimigration;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.garravan.irt.common.model.util.XsltUtils;
+import com.garravan.integration.directory.dto.AtomicCondition;
+import com.garravan.integration.directory.dto.AtomicConditionBlock;
 import com.garravan.integration.directory.dto.CommunicationPartnerExtractor;
+import com.garravan.integration.directory.dto.Condition;
 import com.garravan.integration.directory.dto.Extractor;
 import com.garravan.integration.directory.dto.ExtractorTypeCode;
 import com.garravan.integration.directory.dto.IntegratedConfiguration750;
@@ -23,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 class PartnerDirectoryXsltBuilderTest {
 
-    private static final String PAYLOAD = "<ns1:Order xmlns:ns1=\"urn:orders\"><Country>DE</Country></ns1:Order>";
+    private static final String PAYLOAD = "<ns1:Order xmlns:ns1=\"urn:orders\"><Country>DE</Country><Amount>500</Amount></ns1:Order>";
 
     private static CommunicationPartnerExtractor receiver(String name) {
         CommunicationPartnerExtractor extractor = new CommunicationPartnerExtractor();
@@ -67,6 +70,16 @@ class PartnerDirectoryXsltBuilderTest {
         receivers.setNoReceiverReceiver(receiver("|BS_Default"));
         ReceiverDeterminationRule rule = new ReceiverDeterminationRule();
         rule.getReceiver().addAll(List.of(receiver("BS_CRM"), receiver("BS_Old"), receiver("BS_Unknown")));
+        Extractor amount = new Extractor();
+        amount.setTypeID(ExtractorTypeCode.X_PATH);
+        amount.setValue("/ns1:Order/Amount");
+        Extractor limit = new Extractor();
+        limit.setTypeID(ExtractorTypeCode.CONSTANT);
+        limit.setValue("90");
+        AtomicConditionBlock block = new AtomicConditionBlock();
+        block.getAtomicCondition().add(new AtomicCondition(amount, "GT", limit));
+        rule.setCondition(new Condition());
+        rule.getCondition().getAtomicConditionBlock().add(block);
         receivers.getReceiverRule().add(rule);
         configuration.setReceivers(receivers);
         List<InterfaceSettings> crmInterfaces = List.of(
@@ -80,6 +93,8 @@ class PartnerDirectoryXsltBuilderTest {
 
         String receiverXslt = PartnerDirectoryXsltBuilder.buildReceiverDeterminationXslt(settings, configuration, false);
         String mergedXslt = PartnerDirectoryXsltBuilder.buildReceiverDeterminationXslt(settings, configuration, true);
+        // as numbers, also for an XSLT 3.0 processor, which would compare '500' and '90' as text
+        assertThat(receiverXslt).contains("<xsl:if test=\"number(/ns1:Order/Amount) &gt; number('90')\">");
         String interfaceXslt = PartnerDirectoryXsltBuilder.buildInterfaceDeterminationXslt(crmInterfaces, configuration);
 
         assertThat(run(receiverXslt)).contains("<ReceiverNotDetermined><Type>Default</Type><DefaultReceiver><Service>BS_Default</Service></DefaultReceiver></ReceiverNotDetermined>"

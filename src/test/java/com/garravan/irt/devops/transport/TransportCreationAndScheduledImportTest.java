@@ -22,9 +22,12 @@ import org.apache.camel.CamelContext;
 import org.apache.camel.support.DefaultExchange;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.TestConfiguration;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Import;
 import org.springframework.context.event.EventListener;
@@ -36,6 +39,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 @SpringBootTest
 @Import(TransportCreationAndScheduledImportTest.Events.class)
+@ExtendWith(OutputCaptureExtension.class)
 class TransportCreationAndScheduledImportTest {
 
     static final BlockingQueue<TransportsCreationCompletedEvent> COMPLETED = new LinkedBlockingQueue<>();
@@ -187,7 +191,7 @@ class TransportCreationAndScheduledImportTest {
     }
 
     @Test
-    void scheduledImportBatchesEligibleLicensedTransportsAndClearsTheSchedule() throws Exception {
+    void scheduledImportBatchesEligibleLicensedTransportsAndClearsTheSchedule(CapturedOutput output) throws Exception {
         Timestamp due = new Timestamp(System.currentTimeMillis() - 60_000);
         String landscapeId = landscape(UUID.randomUUID().toString(), due);
         String freeId = transport(landscapeId, true, null);
@@ -203,6 +207,7 @@ class TransportCreationAndScheduledImportTest {
         Map<String, Object> licensed = jdbcTemplate.queryForMap("SELECT batch_id, additional_data FROM transport WHERE id = ?", licensedId);
         assertThat(licensed.get("batch_id")).isNull();
         assertThat((String) licensed.get("additional_data")).contains("transportProcessErrorMessage");
+        assertThat(output).contains("Scheduled import of landscape L-" + landscapeId + ": 1 transport(s) in batch " + free.get("batch_id"));
         for (String untouched : List.of(notImportableId, withoutCompositeId)) {
             assertThat(jdbcTemplate.queryForMap("SELECT batch_id, additional_data FROM transport WHERE id = ?", untouched))
                 .containsEntry("batch_id", null).containsEntry("additional_data", "{}");

@@ -20,7 +20,6 @@ import com.garravan.irt.common.model.Agent;
 import com.garravan.irt.common.model.supporttool.ConsumerType;
 import com.garravan.irt.common.model.supporttool.Reprocess;
 import com.garravan.irt.dao.AlertMapper;
-import com.garravan.irt.dao.daowrapper.AlertDao;
 import com.garravan.irt.monitoring.alert.integration.export.AlertDto;
 import com.garravan.irt.service.CpiSupportToolService;
 import com.garravan.irt.service.agenthistory.constants.AgentHistoryConstants;
@@ -86,7 +85,7 @@ class SupportToolFlowsTest {
     private CpiSupportToolService cpiSupportToolService;
 
     @Autowired
-    private AlertDao alertDao;
+    private AlertService alertService;
 
     @Autowired
     private AlertMapper alertMapper;
@@ -175,8 +174,10 @@ class SupportToolFlowsTest {
         assertThat(stored.get(0)).containsEntry("rule_id", defaultRule).containsEntry("notifications_status", "NOTIFICATIONS_WERE_NOT_SENT");
         assertThat(stored.get(1)).containsEntry("rule_id", ordersRule).containsEntry("notifications_status", "NOTIFICATIONS_WERE_SENT");
         assertThat((String) stored.get(1).get("id")).startsWith(ordersGuid);
-        // a stored alert exports with its own alert-level fields
-        AlertDto export = AlertDto.fromAlert(alertDao.getById((String) stored.get(1).get("id"), false));
+        // a stored alert exports with its own alert-level fields and its consumer's system
+        AlertDto export = AlertDto.fromAlert(alertService.searchAlerts(AlertSearchCriteria.builder(organizationId).consumerId(consumerId).build(), false)
+            .stream().filter(alert -> alert.getId().equals(stored.get(1).get("id"))).findFirst().orElseThrow());
+        assertThat(export.getAgentSystemId()).isEqualTo("CPI_" + agentId.substring(0, 8));
         assertThat(export.getRuleId()).isEqualTo(ordersRule);
         assertThat(export.getConsumerId()).isEqualTo(consumerId);
         assertThat(export.getAlertTime()).isNotNull();

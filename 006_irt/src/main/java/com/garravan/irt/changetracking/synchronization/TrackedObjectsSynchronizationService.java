@@ -181,7 +181,9 @@ public class TrackedObjectsSynchronizationService {
             .forEach(systemObject -> onSystem.put(systemObject.name, systemObject));
         Map<String, TrackedObject> registered = lastRegisteredVersions(agent, type, names.isEmpty() ? null : names);
         // resources of an iflow ("<iflow>/<folder>/<file>") belong to the iflow's children only
-        registered.keySet().removeIf(name -> name.contains(TrackedObject.RESOURCE_NAME_SEPARATOR));
+        if (IFLOW_RESOURCE_TYPES.containsValue(type)) {
+            registered.keySet().removeIf(name -> name.contains(TrackedObject.RESOURCE_NAME_SEPARATOR));
+        }
         synchronizeObjects(agent, type, onSystem, registered, item);
     }
 

@@ -14,9 +14,10 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Writes a PI routing condition as an XPath 1.0 expression: atomic conditions of a block are
- * joined with "and", blocks with "or". Payload extractors are used as XPath, context objects
- * become $-variables named after the object.
+ * Writes a PI routing condition as an XPath expression for the partner directory stylesheets
+ * (XSLT 3.0): atomic conditions of a block are joined with "and", blocks with "or". Payload
+ * extractors are used as XPath, context objects become $-variables named after the object.
+ * LT, GT, LE and GE compare both sides as numbers.
  */
 public class RoutingRuleToStringConverter {
 
@@ -63,13 +64,13 @@ public class RoutingRuleToStringConverter {
             case "EX":
                 return String.format("boolean(%s)", left);
             case "LT":
-                return String.format("%s &lt; %s", left, right);
+                return String.format("number(%s) &lt; number(%s)", left, right);
             case "GT":
-                return String.format("%s &gt; %s", left, right);
+                return String.format("number(%s) &gt; number(%s)", left, right);
             case "LE":
-                return String.format("%s &lt;= %s", left, right);
+                return String.format("number(%s) &lt;= number(%s)", left, right);
             case "GE":
-                return String.format("%s &gt;= %s", left, right);
+                return String.format("number(%s) &gt;= number(%s)", left, right);
             default:
                 return String.format("%s = %s", left, right);
         }

@@ -96,7 +96,8 @@ public class ScheduledImportService {
             for (Transport transport : eligibleTransports) {
                 addToBatchIfLicensed(transport, batchImportRequest.getBatchId(), batchMode);
             }
-            log.info("Scheduled import of landscape {}: {} transport(s) in batch {}", landscape.getName(), eligibleTransports.size(), batchImportRequest.getBatchId());
+            long batched = eligibleTransports.stream().filter(transport -> batchImportRequest.getBatchId().equals(transport.getBatchId())).count();
+            log.info("Scheduled import of landscape {}: {} transport(s) in batch {}", landscape.getName(), batched, batchImportRequest.getBatchId());
         }
 
         // the scheduled run is done

@@ -56,9 +56,29 @@ class PartnerDirectoryXsltBuilderTest {
         return receiverSettings;
     }
 
+    private static ReceiverDeterminationRule rule(String receiver, String xpath, String operator, String value) {
+        Extractor left = new Extractor();
+        left.setTypeID(ExtractorTypeCode.X_PATH);
+        left.setValue(xpath);
+        Extractor right = new Extractor();
+        right.setTypeID(ExtractorTypeCode.CONSTANT);
+        right.setValue(value);
+        AtomicConditionBlock block = new AtomicConditionBlock();
+        block.getAtomicCondition().add(new AtomicCondition(left, operator, right));
+        ReceiverDeterminationRule rule = new ReceiverDeterminationRule();
+        rule.getReceiver().add(receiver(receiver));
+        rule.setCondition(new Condition());
+        rule.getCondition().getAtomicConditionBlock().add(block);
+        return rule;
+    }
+
     private static String run(String xslt) throws Exception {
+        return run(xslt, PAYLOAD);
+    }
+
+    private static String run(String xslt, String payload) throws Exception {
         byte[] result = XsltUtils.applyXsltToXml(new ByteArrayInputStream(xslt.getBytes(StandardCharsets.UTF_8)),
-            new ByteArrayInputStream(PAYLOAD.getBytes(StandardCharsets.UTF_8)), Map.of());
+            new ByteArrayInputStream(payload.getBytes(StandardCharsets.UTF_8)), Map.of());
         return new String(result, StandardCharsets.UTF_8).replaceAll(">\\s+<", "><");
     }
 
@@ -94,7 +114,7 @@ class PartnerDirectoryXsltBuilderTest {
         String receiverXslt = PartnerDirectoryXsltBuilder.buildReceiverDeterminationXslt(settings, configuration, false);
         String mergedXslt = PartnerDirectoryXsltBuilder.buildReceiverDeterminationXslt(settings, configuration, true);
         // as numbers, also for an XSLT 3.0 processor, which would compare '500' and '90' as text
-        assertThat(receiverXslt).contains("<xsl:if test=\"number(/ns1:Order/Amount) &gt; number('90')\">");
+        assertThat(receiverXslt).contains("<xsl:if test=\"boolean((/ns1:Order/Amount)[number(.) &gt; number('90')])\">");
         String interfaceXslt = PartnerDirectoryXsltBuilder.buildInterfaceDeterminationXslt(crmInterfaces, configuration);
 
         assertThat(run(receiverXslt)).contains("<ReceiverNotDetermined><Type>Default</Type><DefaultReceiver><Service>BS_Default</Service></DefaultReceiver></ReceiverNotDetermined>"
@@ -104,5 +124,21 @@ class PartnerDirectoryXsltBuilderTest {
         assertThat(run(mergedXslt)).contains("<Receiver><Service>CRM</Service><Interfaces>"
             + "<Interface><Index>1</Index><Service>/orders/de</Service></Interface>"
             + "<Interface><Index>3</Index><Service>/orders/all</Service></Interface></Interfaces></Receiver>");
+    }
+
+    @Test
+    void orderingAndPatternConditionsHoldWhenAnyRepeatedValueMatches() throws Exception {
+        IntegratedConfiguration750 configuration = new IntegratedConfiguration750();
+        configuration.getPrefixNamespaceMapping().add(new PrefixNamespaceMapping("ns1", "urn:orders"));
+        ReceiverDetermination receivers = new ReceiverDetermination();
+        receivers.getReceiverRule().add(rule("BS_Large", "/ns1:Order/Amount", "GT", "1000"));
+        receivers.getReceiverRule().add(rule("BS_Vip", "/ns1:Order/Customer", "CP", "VIP*"));
+        configuration.setReceivers(receivers);
+        String receiverXslt = PartnerDirectoryXsltBuilder.buildReceiverDeterminationXslt(List.of(
+            receiverSettings("BS_Large", "LARGE", false, List.of()), receiverSettings("BS_Vip", "VIP", false, List.of())), configuration, false);
+
+        assertThat(run(receiverXslt, "<ns1:Order xmlns:ns1=\"urn:orders\"><Amount>500</Amount><Amount>1500</Amount>"
+            + "<Customer>C13</Customer><Customer>VIP-8</Customer></ns1:Order>"))
+            .contains("<Receiver><Service>LARGE</Service></Receiver><Receiver><Service>VIP</Service></Receiver></ns0:Receivers>");
     }
 }

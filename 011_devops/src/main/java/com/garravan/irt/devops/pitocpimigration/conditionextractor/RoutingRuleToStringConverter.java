@@ -17,7 +17,8 @@ import org.apache.commons.lang3.StringUtils;
  * Writes a PI routing condition as an XPath expression for the partner directory stylesheets
  * (XSLT 3.0): atomic conditions of a block are joined with "and", blocks with "or". Payload
  * extractors are used as XPath, context objects become $-variables named after the object.
- * LT, GT, LE and GE compare both sides as numbers.
+ * LT, GT, LE, GE and the pattern forms hold when any value the left side selects satisfies them,
+ * as EQ and NE do; LT, GT, LE and GE compare as numbers.
  */
 public class RoutingRuleToStringConverter {
 
@@ -64,13 +65,13 @@ public class RoutingRuleToStringConverter {
             case "EX":
                 return String.format("boolean(%s)", left);
             case "LT":
-                return String.format("number(%s) &lt; number(%s)", left, right);
+                return anyValue(left, String.format("number(.) &lt; number(%s)", right));
             case "GT":
-                return String.format("number(%s) &gt; number(%s)", left, right);
+                return anyValue(left, String.format("number(.) &gt; number(%s)", right));
             case "LE":
-                return String.format("number(%s) &lt;= number(%s)", left, right);
+                return anyValue(left, String.format("number(.) &lt;= number(%s)", right));
             case "GE":
-                return String.format("number(%s) &gt;= number(%s)", left, right);
+                return anyValue(left, String.format("number(.) &gt;= number(%s)", right));
             default:
                 return String.format("%s = %s", left, right);
         }
@@ -87,13 +88,17 @@ public class RoutingRuleToStringConverter {
         String core = StringUtils.strip(pattern, "*");
         String coreLiteral = quote(core);
         if (leading && trailing) {
-            return String.format("contains(%s, %s)", left, coreLiteral);
+            return anyValue(left, String.format("contains(., %s)", coreLiteral));
         } else if (trailing) {
-            return String.format("starts-with(%s, %s)", left, coreLiteral);
+            return anyValue(left, String.format("starts-with(., %s)", coreLiteral));
         } else if (leading) {
-            return String.format("substring(%1$s, string-length(%1$s) - string-length(%2$s) + 1) = %2$s", left, coreLiteral);
+            return anyValue(left, String.format("substring(., string-length(.) - string-length(%1$s) + 1) = %1$s", coreLiteral));
         }
         return String.format("%s = %s", left, coreLiteral);
+    }
+
+    private String anyValue(String left, String predicate) {
+        return String.format("boolean((%s)[%s])", left, predicate);
     }
 
     private String convertExtractor(Extractor extractor) {

@@ -88,18 +88,8 @@ class PartnerDirectoryXsltBuilderTest {
         configuration.getPrefixNamespaceMapping().add(new PrefixNamespaceMapping("ns1", "urn:orders"));
         ReceiverDetermination receivers = new ReceiverDetermination();
         receivers.setNoReceiverReceiver(receiver("|BS_Default"));
-        ReceiverDeterminationRule rule = new ReceiverDeterminationRule();
-        rule.getReceiver().addAll(List.of(receiver("BS_CRM"), receiver("BS_Old"), receiver("BS_Unknown")));
-        Extractor amount = new Extractor();
-        amount.setTypeID(ExtractorTypeCode.X_PATH);
-        amount.setValue("/ns1:Order/Amount");
-        Extractor limit = new Extractor();
-        limit.setTypeID(ExtractorTypeCode.CONSTANT);
-        limit.setValue("90");
-        AtomicConditionBlock block = new AtomicConditionBlock();
-        block.getAtomicCondition().add(new AtomicCondition(amount, "GT", limit));
-        rule.setCondition(new Condition());
-        rule.getCondition().getAtomicConditionBlock().add(block);
+        ReceiverDeterminationRule rule = rule("BS_CRM", "/ns1:Order/Amount", "GT", "90");
+        rule.getReceiver().addAll(List.of(receiver("BS_Old"), receiver("BS_Unknown")));
         receivers.getReceiverRule().add(rule);
         configuration.setReceivers(receivers);
         List<InterfaceSettings> crmInterfaces = List.of(

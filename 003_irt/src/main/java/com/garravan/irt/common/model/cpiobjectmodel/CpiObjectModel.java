@@ -116,14 +116,30 @@ public abstract class CpiObjectModel {
 
     private static String replaceInManifest(String manifest, String oldTechnicalName, String newTechnicalName, String newDisplayedName) {
         StringBuilder builder = new StringBuilder();
-        for (String line : manifest.split("\r?\n", -1)) {
+        for (String line : manifest.replaceAll("\r?\n ", "").split("\r?\n", -1)) {
             if (line.startsWith("Bundle-SymbolicName:") && StringUtils.isNotEmpty(newTechnicalName)) {
                 line = line.replace(oldTechnicalName, newTechnicalName);
             } else if (line.startsWith("Bundle-Name:") && StringUtils.isNotEmpty(newDisplayedName)) {
                 line = "Bundle-Name: " + newDisplayedName;
             }
-            builder.append(line).append("\r\n");
+            appendWrapped(builder, line);
         }
         return builder.substring(0, builder.length() - 2);
+    }
+
+    private static void appendWrapped(StringBuilder builder, String line) {
+        int bytes = 0;
+        for (int i = 0; i < line.length(); ) {
+            int codePoint = line.codePointAt(i);
+            int length = new String(Character.toChars(codePoint)).getBytes(StandardCharsets.UTF_8).length;
+            if (bytes + length > 72) {
+                builder.append("\r\n ");
+                bytes = 1;
+            }
+            builder.appendCodePoint(codePoint);
+            bytes += length;
+            i += Character.charCount(codePoint);
+        }
+        builder.append("\r\n");
     }
 }

@@ -11,7 +11,7 @@ import lombok.ToString;
 
 @Getter
 @Setter
-@ToString(callSuper = true)
+@ToString(callSuper = true, exclude = "monitoredMessageMetadata")
 public class MonitoredMessage extends AbstractEntity {
 
     private String integrationObjectMonitorId;

@@ -8,6 +8,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -44,7 +46,9 @@ public class IFlowModelParser {
                     entryName = StringUtils.removeEnd(entryName, oldName) + newName;
                     renamed = true;
                 } else if (StringUtils.endsWithAny(entryName, ".iflw", ".prop", ".propdef")) {
-                    content = new String(content, StandardCharsets.UTF_8).replace(oldName, newName).getBytes(StandardCharsets.UTF_8);
+                    content = new String(content, StandardCharsets.UTF_8)
+                        .replaceAll("(?<![\\w.-])" + Pattern.quote(oldName) + "(?![\\w.-])", Matcher.quoteReplacement(newName))
+                        .getBytes(StandardCharsets.UTF_8);
                 }
                 zipOutputStream.putNextEntry(new ZipEntry(entryName));
                 zipOutputStream.write(content);

@@ -5,6 +5,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.function.Supplier;
 
 import lombok.extern.slf4j.Slf4j;
@@ -28,8 +29,16 @@ final class CipherKeyStore {
             if (Files.exists(keyFile)) {
                 return Files.readAllBytes(keyFile);
             }
-            Files.createDirectories(keyDir);
+            boolean posix = keyDir.getFileSystem().supportedFileAttributeViews().contains("posix");
+            if (posix) {
+                Files.createDirectories(keyDir, PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
+            } else {
+                Files.createDirectories(keyDir);
+            }
             byte[] key = generator.get();
+            if (posix) {
+                Files.createFile(keyFile, PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")));
+            }
             Files.write(keyFile, key);
             log.info("Created new cipher key file {}", keyFile);
             return key;

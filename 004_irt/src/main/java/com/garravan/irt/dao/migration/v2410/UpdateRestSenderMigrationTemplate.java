@@ -63,8 +63,11 @@ public class UpdateRestSenderMigrationTemplate extends DataMigration {
             }
         }
 
-        // Requires that the loop above found the template, since the payload is set on that
-        // reference directly.
+        if (restSenderMigrationTemplate == null) {
+            log.info("'rest sender default' migration template not found for organization {}", organizationId);
+            return;
+        }
+
         try {
             restSenderMigrationTemplate.setXsltPayload(IOUtils.toByteArray(resourceLoader.getResource("classpath:v2410/pitocpimigrationtemplates/rest/sender-default.xslt").getInputStream()));
         } catch (IOException ex) {

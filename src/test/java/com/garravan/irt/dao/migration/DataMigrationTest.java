@@ -27,6 +27,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 class DataMigrationTest {
 
     static final String ORGANIZATION_ID = UUID.randomUUID().toString();
+    static final String PARTLY_SEEDED_ORGANIZATION_ID = UUID.randomUUID().toString();
 
     @TestConfiguration
     static class Seed {
@@ -42,6 +43,9 @@ class DataMigrationTest {
                     jdbcTemplate.update("INSERT INTO migration_template (id, organization_id, name, only_for_retry, default_template, xslt_payload) VALUES (?, ?, ?, true, true, ?)",
                         UUID.randomUUID().toString(), ORGANIZATION_ID, name, "old".getBytes());
                 }
+                jdbcTemplate.update("INSERT INTO organization (id, name) VALUES (?, 'Partly seeded')", PARTLY_SEEDED_ORGANIZATION_ID);
+                jdbcTemplate.update("INSERT INTO migration_template (id, organization_id, name, only_for_retry, default_template, xslt_payload) VALUES (?, ?, 'retry for jms sender default', true, true, ?)",
+                    UUID.randomUUID().toString(), PARTLY_SEEDED_ORGANIZATION_ID, "old".getBytes());
             };
         }
     }
@@ -82,5 +86,15 @@ class DataMigrationTest {
         assertThat(template("retry for jms sender default")).isEqualTo("edited".getBytes());
         assertThat(jdbcTemplate.queryForObject("SELECT additional_data FROM agent WHERE organization_id = ?", String.class, ORGANIZATION_ID)).isEqualTo("{\"useCustomIdp\":false}");
         assertThat(jdbcTemplate.queryForObject("SELECT count(*) FROM property WHERE organization_id = ?", Integer.class, ORGANIZATION_ID)).isEqualTo(properties);
+    }
+
+    @Test
+    void organizationsMissingADefaultTemplateAreMigratedToo() throws IOException {
+        assertThat(property("restSenderTemplateIsUpdated")).isEqualTo("true");
+        assertThat(jdbcTemplate.queryForObject("SELECT xslt_payload FROM migration_template WHERE organization_id = ? AND name = 'retry for jms sender default'",
+            byte[].class, PARTLY_SEEDED_ORGANIZATION_ID))
+            .isEqualTo(new ClassPathResource("v2502/pitocpimigrationtemplates/retry/jms/sender-default.xslt").getContentAsByteArray());
+        assertThat(jdbcTemplate.queryForObject("SELECT val FROM property WHERE organization_id = ? AND name = 'jmsMigrationTemplatesV2502AreUpdated'",
+            String.class, PARTLY_SEEDED_ORGANIZATION_ID)).isEqualTo("true");
     }
 }

@@ -72,15 +72,28 @@ public class UpdateJMSMigrationTemplates extends DataMigration {
         // organization with no update issued here, and the checked IOException is rethrown
         // unchecked.
         try {
-            jmsRetrySenderMigrationTemplate.setXsltPayload(IOUtils.toByteArray(resourceLoader.getResource("classpath:v2502/pitocpimigrationtemplates/retry/jms/sender-default.xslt").getInputStream()));
-            jmsRetryReceiverMigrationTemplate.setXsltPayload(IOUtils.toByteArray(resourceLoader.getResource("classpath:v2502/pitocpimigrationtemplates/retry/jms/receiver-default.xslt").getInputStream()));
+            if (jmsRetrySenderMigrationTemplate != null) {
+                jmsRetrySenderMigrationTemplate.setXsltPayload(IOUtils.toByteArray(resourceLoader.getResource("classpath:v2502/pitocpimigrationtemplates/retry/jms/sender-default.xslt").getInputStream()));
+            }
+            if (jmsRetryReceiverMigrationTemplate != null) {
+                jmsRetryReceiverMigrationTemplate.setXsltPayload(IOUtils.toByteArray(resourceLoader.getResource("classpath:v2502/pitocpimigrationtemplates/retry/jms/receiver-default.xslt").getInputStream()));
+            }
         } catch (IOException ex) {
             throw new RuntimeException("Can't read default xslt template", ex);
         }
 
         // Both updates pass the same batchMode as the select above.
-        migrationTemplateDao.update(jmsRetrySenderMigrationTemplate, batchMode);
-        migrationTemplateDao.update(jmsRetryReceiverMigrationTemplate, batchMode);
-        log.info("'/retry/jms/sender-default.xslt' and '/retry/jms/receiver-default.xslt' migration templates were updated");
+        if (jmsRetrySenderMigrationTemplate != null) {
+            migrationTemplateDao.update(jmsRetrySenderMigrationTemplate, batchMode);
+            log.info("'/retry/jms/sender-default.xslt' migration template was updated");
+        } else {
+            log.warn("Migration template 'retry for jms sender default' not found for organization {}", organizationId);
+        }
+        if (jmsRetryReceiverMigrationTemplate != null) {
+            migrationTemplateDao.update(jmsRetryReceiverMigrationTemplate, batchMode);
+            log.info("'/retry/jms/receiver-default.xslt' migration template was updated");
+        } else {
+            log.warn("Migration template 'retry for jms receiver default' not found for organization {}", organizationId);
+        }
     }
 }

@@ -7,6 +7,7 @@ import com.garravan.irt.common.model.ctt.taggingrule.NullObjectScopeCriteria;
 import com.garravan.irt.common.model.ctt.taggingrule.ObjectScopeCriteria;
 import com.garravan.irt.dao.daowrapper.AgentDao;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
@@ -28,7 +29,7 @@ public class TaggingRuleImportMapper {
     private Converter<List<String>, List<String>> createAgentSystemIdToAgentIdConverter(String organizationId, boolean batchMode) {
         // Order follows the source list and duplicates are kept, e.g. ["a","x","a"] with "x"
         // unknown gives [idOfA, idOfA].
-        return ctx -> ctx.getSource().stream()
+        return ctx -> ctx.getSource() == null ? new ArrayList<String>() : ctx.getSource().stream()
             .map(systemId -> agentDao.getBySystemIdAndOrganizationId(systemId, organizationId, batchMode))
             .filter(Objects::nonNull)
             .map(AbstractEntity::getId)

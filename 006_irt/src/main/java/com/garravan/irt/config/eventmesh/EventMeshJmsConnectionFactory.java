@@ -47,6 +47,10 @@ public class EventMeshJmsConnectionFactory extends JmsConnectionFactory {
         // Serializes connection creation on this instance, including the one-second pause.
         synchronized (this) {
             JmsConnectionFactory connectionFactory = new JmsConnectionFactory(newConnectionUrl);
+            connectionFactory.setSendTimeout(getSendTimeout());
+            connectionFactory.setRequestTimeout(getRequestTimeout());
+            connectionFactory.setConnectTimeout(getConnectTimeout());
+            connectionFactory.setCloseTimeout(getCloseTimeout());
             try {
                 Thread.sleep(1000); // short pause before opening the connection
             } catch (InterruptedException e) {

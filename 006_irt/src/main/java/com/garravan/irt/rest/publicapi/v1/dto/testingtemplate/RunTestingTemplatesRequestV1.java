@@ -138,9 +138,8 @@ public class RunTestingTemplatesRequestV1 {
                 // For example, "sys1|ERP" gives testSystemId "sys1" and description "ERP"; without
                 // a pipe the description stays null.
                 if (position >= 0) {
-                    String[] values = testSystemId.split("\\|");
-                    testSystemIdValue = values[0];
-                    landscapeItemSystemDescription = values[1];
+                    testSystemIdValue = testSystemId.substring(0, position);
+                    landscapeItemSystemDescription = testSystemId.substring(position + 1);
                 } else {
                     testSystemIdValue = testSystemId;
                 }

@@ -53,6 +53,16 @@ class ReportBuildersTest {
     }
 
     @Test
+    void testSuiteTitleWithTheSeparatorAndQuotesStaysInItsColumn() {
+        TestingTemplate suite = new TestingTemplate();
+        suite.setTitle("Orders; \"EU\"");
+
+        String csv = new String(new TestSuitesCsvReportBuilder(List.of(suite)).build(), StandardCharsets.UTF_8);
+
+        assertThat(csv.split("\n")[2]).isEqualTo(";;\"Orders; \"\"EU\"\"\";;0;0;;0;0;false;false;false");
+    }
+
+    @Test
     void cpiTenantReportWritesOneRowPerItemWithMultiLineCells() throws Exception {
         CpiTenantReportItem first = new CpiTenantReportItem();
         first.setPackageName("Orders");

@@ -28,7 +28,7 @@ public abstract class CsvReportBuilder<T extends AbstractEntity> {
     protected abstract List<Object> getValuesForCsvReport(T entity);
 
     /**
-     * Returns null for a null date, and StringUtils.join writes a null element as an empty field.
+     * Returns null for a null date, which the report writes as an empty field.
      */
     public String formatDate(Date creationDate) {
         if (creationDate == null) {

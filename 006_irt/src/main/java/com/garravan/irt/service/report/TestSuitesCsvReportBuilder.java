@@ -5,6 +5,7 @@ import com.garravan.irt.common.model.TestingTemplate;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -26,8 +27,10 @@ public class TestSuitesCsvReportBuilder extends CsvReportBuilder<TestingTemplate
                 "Inbound Messages Count;Recording Requests Count;Scheduled;Email Notification;Use Default Test Systems").append("\n");
         for (TestingTemplate testingTemplate : entities) {
             List<Object> valuesList = getValuesForCsvReport(testingTemplate);
-            // Null values become empty fields, and each value is written as its toString text.
-            csvReportBuilder.append(StringUtils.join(valuesList, ";")).append("\n");
+            // Null values become empty fields, and each value is written as its toString text,
+            // quoted when it contains a separator, quote or line break.
+            csvReportBuilder.append(valuesList.stream().map(TestSuitesCsvReportBuilder::escapeCsvValue)
+                    .collect(Collectors.joining(";"))).append("\n");
         }
         // The output is encoded as UTF-8, with no byte-order mark added.
         return csvReportBuilder.toString().getBytes(StandardCharsets.UTF_8);
@@ -52,5 +55,16 @@ public class TestSuitesCsvReportBuilder extends CsvReportBuilder<TestingTemplate
         valuesList.add(testSuite.isEmailNotification());
         valuesList.add(testSuite.isUseDefaultTestSystems());
         return valuesList;
+    }
+
+    private static String escapeCsvValue(Object value) {
+        if (value == null) {
+            return "";
+        }
+        String text = value.toString();
+        if (StringUtils.containsAny(text, ';', '"', '\n', '\r')) {
+            return "\"" + text.replace("\"", "\"\"") + "\"";
+        }
+        return text;
     }
 }

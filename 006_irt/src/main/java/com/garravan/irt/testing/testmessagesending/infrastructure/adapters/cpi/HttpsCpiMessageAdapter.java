@@ -69,7 +69,7 @@ public class HttpsCpiMessageAdapter extends CommonMessageAdapter implements CpiM
         String camelHttpPath = runStepPropertyValues.get("CamelHttpPath");
         if (url.endsWith("*")) {
             if (StringUtils.isNotEmpty(camelHttpPath)) {
-                url = url.replaceAll("\\*$", camelHttpPath);
+                url = url.substring(0, url.length() - 1) + camelHttpPath;
             } else {
                 url = url.replaceAll("/\\*$", "");
             }

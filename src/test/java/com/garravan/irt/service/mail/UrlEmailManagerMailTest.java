@@ -67,6 +67,15 @@ class UrlEmailManagerMailTest {
     }
 
     @Test
+    void taggedAddressesWithAPlusSignReachTheirMailboxes() throws Exception {
+        emailSenderFactory.createEmailSender().sendEmail(request(mailProperties("mailer", "se&cr+et%"), "ops+irt@example.com", null, "lead+cc@example.com"));
+
+        MimeMessage message = greenMail.getReceivedMessages()[0];
+        assertThat(message.getRecipients(Message.RecipientType.TO)[0].toString()).isEqualTo("ops+irt@example.com");
+        assertThat(message.getRecipients(Message.RecipientType.CC)[0].toString()).isEqualTo("lead+cc@example.com");
+    }
+
+    @Test
     void invalidPropertiesAndWrongCredentialsNeverReachTheServer() {
         EmailSender emailSender = emailSenderFactory.createEmailSender();
 
@@ -93,12 +102,12 @@ class UrlEmailManagerMailTest {
     void urlCarriesDefaultsAndOnlyTheGivenOptionalParts() {
         MailProperties mailProperties = new MailProperties("from@example.com", null, MailProtocol.smtps, "mail.example.com", 465, null, null, true);
         assertThat(new UrlEmailManager().defineSmtpUrlCreator("to@example.com", " ").apply(mailProperties))
-            .isEqualTo("smtps://mail.example.com:465?from=from@example.com&to=to@example.com&contentType=text/html&mail.smtp.starttls.enable=true");
+            .isEqualTo("smtps://mail.example.com:465?from=RAW(from@example.com)&to=RAW(to@example.com)&contentType=text/html&mail.smtp.starttls.enable=true");
 
         mailProperties.setSmtpUsername("user");
         mailProperties.setSmtpPassword("pw");
         assertThat(new UrlEmailManager().defineSmtpUrlCreator("to@example.com", "text/plain", "cc@example.com").apply(mailProperties))
-            .isEqualTo("smtps://mail.example.com:465?from=from@example.com&to=to@example.com&cc=cc@example.com&contentType=text/plain"
+            .isEqualTo("smtps://mail.example.com:465?from=RAW(from@example.com)&to=RAW(to@example.com)&cc=RAW(cc@example.com)&contentType=text/plain"
                 + "&mail.smtp.starttls.enable=true&username=user&password=RAW(pw)");
     }
 }

@@ -26,8 +26,9 @@ public class UrlEmailManager {
     }
 
     /**
-     * Expects validated properties: a null protocol fails on name(). Values are appended without
-     * encoding, e.g. host h and port 25 give "<PROTOCOL>://h:25?from=...".
+     * Expects validated properties: a null protocol fails on name(). Addresses go in RAW(), so a
+     * '+' or '&' in them stays as it is; other values are appended without encoding, e.g. host h
+     * and port 25 give "<PROTOCOL>://h:25?from=RAW(...)".
      */
     private String buildMailUrl(MailProperties mailProperties, String emailTo, String contentType, String ccEmails) {
         StringBuilder mailUrlBuilder = new StringBuilder();
@@ -37,13 +38,15 @@ public class UrlEmailManager {
             .append(mailProperties.getSmtpHost())
             .append(":")
             .append(mailProperties.getSmtpPort())
-            .append("?from=")
+            .append("?from=RAW(")
             .append(mailProperties.getEmailFrom())
-            .append("&to=")
-            .append(emailTo);
+            .append(")&to=RAW(")
+            .append(emailTo)
+            .append(")");
         if (StringUtils.isNotBlank(ccEmails)) {
-            mailUrlBuilder.append("&cc=")
-                .append(ccEmails);
+            mailUrlBuilder.append("&cc=RAW(")
+                .append(ccEmails)
+                .append(")");
         }
 
         // A blank content type falls back to text/html.

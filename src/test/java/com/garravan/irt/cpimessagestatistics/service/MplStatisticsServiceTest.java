@@ -170,6 +170,9 @@ class MplStatisticsServiceTest {
             UUID.randomUUID().toString(), day.plusHours(2), day.plusHours(3), agentId);
         jdbcTemplate.update("INSERT INTO tracked_object (id, organization_id, agent_id, name, displayed_name, object_type) VALUES (?, ?, ?, 'Orders', 'Order flow', 'CPI_IFLOW')",
             UUID.randomUUID().toString(), organizationId, agentId);
+        // a tracked iflow without a displayed name keeps the overview going, with no name shown
+        jdbcTemplate.update("INSERT INTO tracked_object (id, organization_id, agent_id, name, object_type) VALUES (?, ?, ?, 'Invoices', 'CPI_IFLOW')",
+            UUID.randomUUID().toString(), organizationId, agentId);
         MplStatisticsRequestDto request = MplStatisticsRequestDto.builder()
             .agentId(agentId)
             .dateFrom(Date.from(day.toInstant(ZoneOffset.UTC)))

@@ -385,9 +385,10 @@ public class MplStatisticsService {
         trackedObjectSearchCriteria.setObjectTypes(Collections.singletonList(TrackedObjectType.CPI_IFLOW));
         trackedObjectSearchCriteria.setIsLastObjects(true);
 
-        // Collectors.toMap throws IllegalStateException if two tracked objects share a name. It
-        // throws NullPointerException if a displayed name is null.
+        // Collectors.toMap throws IllegalStateException if two tracked objects share a name.
+        // Tracked objects without a displayed name are skipped, so their DTOs get null.
         Map<String, String> nameToDisplayName = trackedObjectDao.searchByCriteria(trackedObjectSearchCriteria).stream()
+            .filter(trackedObject -> trackedObject.getDisplayedName() != null)
             .collect(Collectors.toMap(TrackedObject::getName, TrackedObject::getDisplayedName));
 
         mplStatisticsDtos.forEach(mplStatisticsDto -> {

@@ -224,26 +224,30 @@ public class NamingConventionRuleCsvRowCreator {
 
         AtomicReference<Character> delimiter = new AtomicReference<>();
 
+        List<String> sampleRows = new ArrayList<>();
+        try {
+            String line;
+            while (sampleRows.size() <= 4 && (line = bufferedReader.readLine()) != null) {
+                sampleRows.add(line);
+            }
+        } catch (IOException iOException) {
+            log.error(iOException.getMessage());
+            throw new NamingConventionRulesException("No appropriate delimiter found.");
+        }
+
         // SUPPORTED_DELIMITERS order matters: the first delimiter giving a valid record wins and
         // later ones are skipped. The inner return leaves only the lambda for the current
         // delimiter.
         SUPPORTED_DELIMITERS.forEach(innerDelimiter -> {
-            int attempts = 0;
-            try {
-                String line;
-                while (!Optional.ofNullable(delimiter.get()).isPresent()
-                        && ((line = bufferedReader.readLine()) != null)
-                        && attempts <= 4) {
-                    String[] csvRecord = line.split(String.valueOf(innerDelimiter));
-                    if (validDelimiterResult(csvRecord)) {
-                        delimiter.set(innerDelimiter);
-                        return;
-                    }
-                    attempts++;
+            for (String line : sampleRows) {
+                if (Optional.ofNullable(delimiter.get()).isPresent()) {
+                    return;
                 }
-            } catch (IOException iOException) {
-                log.error(iOException.getMessage());
-                throw new NamingConventionRulesException("No appropriate delimiter found.");
+                String[] csvRecord = line.split(String.valueOf(innerDelimiter));
+                if (validDelimiterResult(csvRecord)) {
+                    delimiter.set(innerDelimiter);
+                    return;
+                }
             }
         });
 

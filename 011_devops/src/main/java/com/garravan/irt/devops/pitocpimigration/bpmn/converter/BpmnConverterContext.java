@@ -391,7 +391,7 @@ public class BpmnConverterContext {
             this::setParticipantCounter);
         calculateCounterValue(modelInstance, Participant.class, "Participant_Process", InteractionNode::getId,
             this::setParticipantProcessCounter);
-        calculateCounterValue(modelInstance, ConditionExpression.class, "ConditionExpression_", BaseElement::getId,
+        calculateCounterValue(modelInstance, ConditionExpression.class, "ConditionExpression", BaseElement::getId,
             this::setConditionExpressionCounter);
     }
 

@@ -131,4 +131,18 @@ class PartnerDirectoryXsltBuilderTest {
             + "<Customer>C13</Customer><Customer>VIP-8</Customer></ns1:Order>"))
             .contains("<Receiver><Service>LARGE</Service></Receiver><Receiver><Service>VIP</Service></Receiver></ns0:Receivers>");
     }
+
+    @Test
+    void valueWithMarkupCharactersAndBothQuotesRoutes() throws Exception {
+        IntegratedConfiguration750 configuration = new IntegratedConfiguration750();
+        configuration.getPrefixNamespaceMapping().add(new PrefixNamespaceMapping("ns1", "urn:orders"));
+        ReceiverDetermination receivers = new ReceiverDetermination();
+        receivers.getReceiverRule().add(rule("BS_Partner", "/ns1:Order/Partner", "EQ", "O'Neil & \"Sons\" <EU>"));
+        configuration.setReceivers(receivers);
+        String receiverXslt = PartnerDirectoryXsltBuilder.buildReceiverDeterminationXslt(List.of(
+            receiverSettings("BS_Partner", "PARTNER", false, List.of())), configuration, false);
+
+        assertThat(run(receiverXslt, "<ns1:Order xmlns:ns1=\"urn:orders\"><Partner>O'Neil &amp; \"Sons\" &lt;EU&gt;</Partner></ns1:Order>"))
+            .contains("<Receiver><Service>PARTNER</Service></Receiver></ns0:Receivers>");
+    }
 }

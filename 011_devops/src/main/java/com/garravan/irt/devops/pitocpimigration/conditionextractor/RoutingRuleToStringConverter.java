@@ -118,7 +118,13 @@ public class RoutingRuleToStringConverter {
         return quote(extractor != null ? StringUtils.defaultString(extractor.getValue()) : "");
     }
 
+    /**
+     * An XPath string literal for the stylesheet's test attribute, which '"' delimits, so the
+     * markup characters and '"' are written as entities. A value with an apostrophe is joined
+     * with concat, so that it also holds both quotes.
+     */
     private String quote(String value) {
-        return value.contains("'") ? "\"" + value.replace("\"", "&quot;") + "\"" : "'" + value + "'";
+        String escaped = value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return value.contains("'") ? "concat('" + escaped.replace("'", "', &quot;'&quot;, '") + "')" : "'" + escaped + "'";
     }
 }

@@ -29,6 +29,8 @@ import java.util.Map;
 
 import lombok.RequiredArgsConstructor;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 @RequiredArgsConstructor
 public class ModulesReplacementHandler {
 
@@ -228,8 +230,8 @@ public class ModulesReplacementHandler {
 
     /**
      * Builds one "Create / constant" property row per parameter, in map iteration order. For
-     * example, {timeout=30} yields a single row with Name timeout and Value 30. Keys and values go
-     * into the markup as given.
+     * example, {timeout=30} yields a single row with Name timeout and Value 30. Keys and values are
+     * escaped before they go into the markup.
      */
     private ContentModifier buildContentModifier(Map<String, String> parameters) {
         StringBuilder propertyTableBuilder = new StringBuilder();
@@ -239,7 +241,7 @@ public class ModulesReplacementHandler {
                     "<row><cell id='Action'>Create</cell><cell id='Type'>constant</cell>"
                         + "<cell id='Value'>%s</cell><cell id='Default'></cell>"
                         + "<cell id='Name'>%s</cell><cell id='Datatype'></cell></row>",
-                    entry.getValue(), entry.getKey()
+                    StringEscapeUtils.escapeXml10(entry.getValue()), StringEscapeUtils.escapeXml10(entry.getKey())
                 )
             );
         }

@@ -245,16 +245,21 @@ public class ConversionConfigFactory {
     }
 
     /**
-     * Adds a "*" occurrence after every recordset structure part that is neither "*" nor numeric.
+     * Adds a "*" occurrence after every recordset structure part that is neither "*" nor numeric
+     * and is not already followed by such an occurrence value.
      */
     private static void alignRecordsetStructureWithCpiMessageTransformBean(Map<String, String> parametersMap, String recordsetStructure) {
         List<String> recordsetParts = new ArrayList<>();
-        // For example, "Header,Item" becomes "Header,*,Item,*" and "Header,1" becomes
-        // "Header,*,1". Parts are not trimmed, so " 1" is not numeric and gets a "*".
-        for (String recordsetStructurePart : recordsetStructure.split(",")) {
+        // For example, "Header,Item" becomes "Header,*,Item,*" and "Header,1" stays
+        // "Header,1". Parts are not trimmed, so " 1" is not numeric and gets a "*".
+        String[] structureParts = recordsetStructure.split(",");
+        for (int i = 0; i < structureParts.length; i++) {
+            String recordsetStructurePart = structureParts[i];
             recordsetParts.add(recordsetStructurePart);
 
-            if (!recordsetStructurePart.equals("*") && !StringUtils.isNumeric(recordsetStructurePart)) {
+            if (!recordsetStructurePart.equals("*") && !StringUtils.isNumeric(recordsetStructurePart)
+                && (i + 1 >= structureParts.length
+                    || (!structureParts[i + 1].equals("*") && !StringUtils.isNumeric(structureParts[i + 1])))) {
                 recordsetParts.add("*");
             }
         }

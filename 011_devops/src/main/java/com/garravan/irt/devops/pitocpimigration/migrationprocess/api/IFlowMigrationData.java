@@ -50,16 +50,16 @@ public class IFlowMigrationData implements Serializable {
         return this.receiverProjectionConfigs;
     }
 
-    // Both names must be non-null. Returns null when each is at most 120 characters; a
+    // A null name counts as short. Returns null when each is at most 120 characters; a
     // 121-character name yields an error.
     public String getValidationErrors() {
         boolean iflowTechnicalNameIsLong = false;
         boolean iflowDisplayedNameIsLong = false;
 
-        if (this.iflowTechnicalName.length() > 120) {
+        if (this.iflowTechnicalName != null && this.iflowTechnicalName.length() > 120) {
             iflowTechnicalNameIsLong = true;
         }
-        if (this.iflowDisplayedName.length() > 120) {
+        if (this.iflowDisplayedName != null && this.iflowDisplayedName.length() > 120) {
             iflowDisplayedNameIsLong = true;
         }
         if (!iflowTechnicalNameIsLong && !iflowDisplayedNameIsLong) {
@@ -83,10 +83,10 @@ public class IFlowMigrationData implements Serializable {
         boolean iflowTechnicalNameIsLong = false;
         boolean iflowDisplayedNameIsLong = false;
 
-        if (this.iflowTechnicalName.length() > 100 && this.iflowTechnicalName.length() <= 120) {
+        if (this.iflowTechnicalName != null && this.iflowTechnicalName.length() > 100 && this.iflowTechnicalName.length() <= 120) {
             iflowTechnicalNameIsLong = true;
         }
-        if (this.iflowDisplayedName.length() > 100 && this.iflowDisplayedName.length() <= 120) {
+        if (this.iflowDisplayedName != null && this.iflowDisplayedName.length() > 100 && this.iflowDisplayedName.length() <= 120) {
             iflowDisplayedNameIsLong = true;
         }
         if (!iflowTechnicalNameIsLong && !iflowDisplayedNameIsLong) {

@@ -70,6 +70,11 @@ class TransportsOverviewControllerTest extends DevOpsApiTestSupport {
         JsonNode waiting = ok(HttpMethod.POST, "/api/transports-overview", user, Map.of("ticketId", second)).get("data").get("ticketToTransportNodesWithSuccessorLinks");
         assertThat(waiting.get(0).get("nextTicketAndVerticalSuccessorNodes").get(0).get("technicalTransportId").asText()).isEqualTo("Transport not yet created");
         assertThat(waiting.get(0).get("nextTicketAndVerticalSuccessorNodes").get(0).get("technicalTicketId").asText()).isEqualTo("DEV-3");
+
+        // a second transport of the ticket that never moved on is a root of its own
+        edge(first, transport("TR-1b", devQa, first), null, null);
+        JsonNode twoRoots = ok(HttpMethod.POST, "/api/transports-overview", user, Map.of("ticketId", first)).get("data").get("ticketToTransportNodesWithSuccessorLinks");
+        assertThat(twoRoots).extracting(node -> node.get("fullPath").asText()).containsExactlyInAnyOrder("[DEV-1,TR-1]", "[DEV-1,TR-1b]");
     }
 
     @Test

@@ -280,6 +280,11 @@ public class TicketToTransportNodeCreator {
             if (alreadyPlacedEdges.contains(transportHistoryEdge)) {
                 return;
             }
+            if (transportHistoryEdge.getTargetTicketId() == null) {
+                alreadyPlacedEdges.add(transportHistoryEdge);
+                rootEdges.add(transportHistoryEdge);
+                return;
+            }
             if (!transportHistoryEdge.getTargetTicketId().equals(rootTicket)) {
                 handleRootEdgeWithDifferentTicketTransition(edgesWithRootTicket, transportHistoryEdge, rootTicket, alreadyPlacedEdges, rootEdges);
             } else {

@@ -137,7 +137,10 @@ public class AccessTokensService {
             throw e;
         }
         accessToken.setLastAccessedAt(new Date(now));
-        save(accessToken);
+        if (sessions.replace(sessionId, stored, StoredSession.of(accessToken))) {
+            long expiresAt = accessToken.getCreatedAt().getTime() + maxValidityMillis + TimeUnit.MINUTES.toMillis(EXPIRED_ENTRY_GRACE_MINUTES);
+            sessions.setTtl(sessionId, Math.max(1, expiresAt - now), TimeUnit.MILLISECONDS);
+        }
         return authentication;
     }
 

@@ -69,7 +69,7 @@ public class JmsConnectionFactoryProvider {
                 List<Agent> agents = agentMapper.searchByCriteria(agentSearchCriteria);
                 for (Agent agent : agents) {
                     // Agents for which this returns true are skipped.
-                    if (isEventMeshSupportedForAgent(agent)) {
+                    if (isEventMeshNotSupportedForAgent(agent)) {
                         continue;
                     } else {
                         Set<Agent.EventMeshMessageClientSettings> eventMeshMessageClientSettings =
@@ -139,7 +139,7 @@ public class JmsConnectionFactoryProvider {
      * True when the agent is not Integration Suite, has no settings, or has any entry with a blank
      * wss URL. Callers skip such agents.
      */
-    public static boolean isEventMeshSupportedForAgent(Agent agent) {
+    public static boolean isEventMeshNotSupportedForAgent(Agent agent) {
         return !agent.isIntegrationSuite()
             || CollectionUtils.isEmpty(agent.getDeserializedAdditionalData().getEventMeshMessageClientSettings())
             || agent.getDeserializedAdditionalData().getEventMeshMessageClientSettings()

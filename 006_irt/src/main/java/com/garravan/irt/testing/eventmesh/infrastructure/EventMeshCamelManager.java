@@ -149,7 +149,7 @@ public class EventMeshCamelManager {
      */
     private void processAgent(Agent agent, String organizationId) {
         log.debug("#processAgent agent={}", agent.getSystemId());
-        if (JmsConnectionFactoryProvider.isEventMeshSupportedForAgent(agent)) return;
+        if (JmsConnectionFactoryProvider.isEventMeshNotSupportedForAgent(agent)) return;
 
         IntegrationObjectSearchCriteria integrationCriteria = new IntegrationObjectSearchCriteria(organizationId);
         integrationCriteria.setAgentId(agent.getId());

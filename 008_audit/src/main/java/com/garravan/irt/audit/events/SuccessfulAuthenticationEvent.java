@@ -48,7 +48,7 @@ public class SuccessfulAuthenticationEvent extends AuditEvent {
     public String createMessageBody() {
         // For example, user "bob" with an API key and authorities [ROLE_ADMIN, read] gives
         // "username:bob; scopes: ADMIN,read; logonType: " followed by the type.
-        return "User details: username:" + getUsername() + "; " + getRolesPrefix(getAccountType()) + getAuthoritiesAsString(getAuthoritiesNames()) + "; logonType: " + String.valueOf(getAccountType());
+        return "User details: username:" + getUsername() + "; " + getRolesPrefix(getAccountType()) + getAuthoritiesAsString(getAuthoritiesNames()) + "; logonType: " + getAccountType();
     }
 
     @Override

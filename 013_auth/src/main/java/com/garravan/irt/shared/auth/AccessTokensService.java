@@ -138,8 +138,7 @@ public class AccessTokensService {
         }
         accessToken.setLastAccessedAt(new Date(now));
         if (sessions.replace(sessionId, stored, StoredSession.of(accessToken))) {
-            long expiresAt = accessToken.getCreatedAt().getTime() + maxValidityMillis + TimeUnit.MINUTES.toMillis(EXPIRED_ENTRY_GRACE_MINUTES);
-            sessions.setTtl(sessionId, Math.max(1, expiresAt - now), TimeUnit.MILLISECONDS);
+            sessions.setTtl(sessionId, ttlMillis(accessToken, now), TimeUnit.MILLISECONDS);
         }
         return authentication;
     }
@@ -207,9 +206,13 @@ public class AccessTokensService {
     }
 
     private void save(IrtAccessToken accessToken) {
+        sessions.set(accessToken.getSessionId(), StoredSession.of(accessToken), ttlMillis(accessToken, System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+    }
+
+    // The map entry lives until the session's validity ends plus the grace period.
+    private long ttlMillis(IrtAccessToken accessToken, long now) {
         long expiresAt = accessToken.getCreatedAt().getTime() + maxValidityMillis + TimeUnit.MINUTES.toMillis(EXPIRED_ENTRY_GRACE_MINUTES);
-        long ttl = Math.max(1, expiresAt - System.currentTimeMillis());
-        sessions.set(accessToken.getSessionId(), StoredSession.of(accessToken), ttl, TimeUnit.MILLISECONDS);
+        return Math.max(1, expiresAt - now);
     }
 
     private static int positiveOrDefault(Integer value, int defaultValue) {

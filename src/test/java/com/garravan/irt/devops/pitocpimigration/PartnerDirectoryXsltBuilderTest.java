@@ -72,6 +72,18 @@ class PartnerDirectoryXsltBuilderTest {
         return rule;
     }
 
+    /**
+     * The receiver determination stylesheet for the given rules, with ns1 bound to urn:orders.
+     */
+    private static String receiverXslt(List<ReceiverDeterminationRule> rules, List<ReceiverSettings> settings) {
+        IntegratedConfiguration750 configuration = new IntegratedConfiguration750();
+        configuration.getPrefixNamespaceMapping().add(new PrefixNamespaceMapping("ns1", "urn:orders"));
+        ReceiverDetermination receivers = new ReceiverDetermination();
+        receivers.getReceiverRule().addAll(rules);
+        configuration.setReceivers(receivers);
+        return PartnerDirectoryXsltBuilder.buildReceiverDeterminationXslt(settings, configuration, false);
+    }
+
     private static String run(String xslt) throws Exception {
         return run(xslt, PAYLOAD);
     }
@@ -118,14 +130,9 @@ class PartnerDirectoryXsltBuilderTest {
 
     @Test
     void orderingAndPatternConditionsHoldWhenAnyRepeatedValueMatches() throws Exception {
-        IntegratedConfiguration750 configuration = new IntegratedConfiguration750();
-        configuration.getPrefixNamespaceMapping().add(new PrefixNamespaceMapping("ns1", "urn:orders"));
-        ReceiverDetermination receivers = new ReceiverDetermination();
-        receivers.getReceiverRule().add(rule("BS_Large", "/ns1:Order/Amount", "GT", "1000"));
-        receivers.getReceiverRule().add(rule("BS_Vip", "/ns1:Order/Customer", "CP", "VIP*"));
-        configuration.setReceivers(receivers);
-        String receiverXslt = PartnerDirectoryXsltBuilder.buildReceiverDeterminationXslt(List.of(
-            receiverSettings("BS_Large", "LARGE", false, List.of()), receiverSettings("BS_Vip", "VIP", false, List.of())), configuration, false);
+        String receiverXslt = receiverXslt(
+            List.of(rule("BS_Large", "/ns1:Order/Amount", "GT", "1000"), rule("BS_Vip", "/ns1:Order/Customer", "CP", "VIP*")),
+            List.of(receiverSettings("BS_Large", "LARGE", false, List.of()), receiverSettings("BS_Vip", "VIP", false, List.of())));
 
         assertThat(run(receiverXslt, "<ns1:Order xmlns:ns1=\"urn:orders\"><Amount>500</Amount><Amount>1500</Amount>"
             + "<Customer>C13</Customer><Customer>VIP-8</Customer></ns1:Order>"))
@@ -134,13 +141,8 @@ class PartnerDirectoryXsltBuilderTest {
 
     @Test
     void valueWithMarkupCharactersAndBothQuotesRoutes() throws Exception {
-        IntegratedConfiguration750 configuration = new IntegratedConfiguration750();
-        configuration.getPrefixNamespaceMapping().add(new PrefixNamespaceMapping("ns1", "urn:orders"));
-        ReceiverDetermination receivers = new ReceiverDetermination();
-        receivers.getReceiverRule().add(rule("BS_Partner", "/ns1:Order/Partner", "EQ", "O'Neil & \"Sons\" <EU>"));
-        configuration.setReceivers(receivers);
-        String receiverXslt = PartnerDirectoryXsltBuilder.buildReceiverDeterminationXslt(List.of(
-            receiverSettings("BS_Partner", "PARTNER", false, List.of())), configuration, false);
+        String receiverXslt = receiverXslt(List.of(rule("BS_Partner", "/ns1:Order/Partner", "EQ", "O'Neil & \"Sons\" <EU>")),
+            List.of(receiverSettings("BS_Partner", "PARTNER", false, List.of())));
 
         assertThat(run(receiverXslt, "<ns1:Order xmlns:ns1=\"urn:orders\"><Partner>O'Neil &amp; \"Sons\" &lt;EU&gt;</Partner></ns1:Order>"))
             .contains("<Receiver><Service>PARTNER</Service></Receiver></ns0:Receivers>");

@@ -7,6 +7,13 @@ import com.garravan.irt.common.model.exception.ApplicationModelException;
 
 import java.nio.charset.StandardCharsets;
 
+import org.camunda.bpm.model.bpmn.BpmnModelInstance;
+import org.camunda.bpm.model.bpmn.instance.BaseElement;
+import org.camunda.bpm.model.bpmn.instance.Documentation;
+import org.camunda.bpm.model.bpmn.instance.EndEvent;
+import org.camunda.bpm.model.bpmn.instance.ExtensionElements;
+import org.camunda.bpm.model.bpmn.instance.MessageEventDefinition;
+import org.camunda.bpm.model.xml.instance.ModelElementInstance;
 import org.junit.jupiter.api.Test;
 
 class IFlowBpmnModelInstanceTest {
@@ -55,6 +62,32 @@ class IFlowBpmnModelInstanceTest {
         assertThat(written).contains("<key>namespaceMapping</key>").doesNotContain("ifl:key");
         assertThat(written).contains("<bpmn2:participant").contains("<bpmn2:messageFlow");
         assertThat(written).contains("di:waypoint");
+    }
+
+    @Test
+    void documentationsPropertyTextAndAnAddedEventDefinitionSurviveTheRoundTrip() {
+        String iflow = IFLOW
+            .replace("<value>xmlns:a=urn:a</value>", "<value>turnkey value</value>")
+            .replace("</bpmn2:extensionElements>", "</bpmn2:extensionElements><bpmn2:documentation id=\"Documentation_1\">Collaboration notes</bpmn2:documentation>")
+            .replace("<bpmn2:startEvent", "<bpmn2:documentation id=\"Documentation_2\">Process notes</bpmn2:documentation><bpmn2:startEvent");
+        IFlowBpmnModelInstance instance = IFlowBpmnModelInstance.create(iflow.getBytes(StandardCharsets.UTF_8));
+        BpmnModelInstance model = instance.getModelInstance();
+
+        assertThat(model.<BaseElement>getModelElementById("Collaboration_1").getDocumentations()).extracting(Documentation::getTextContent)
+            .containsExactly("Collaboration notes");
+        assertThat(model.<BaseElement>getModelElementById("Process_1").getDocumentations()).extracting(Documentation::getTextContent)
+            .containsExactly("Process notes");
+        assertThat(model.getModelElementsByType(instance.getValueElementType())).extracting(ModelElementInstance::getTextContent)
+            .containsExactly("turnkey value");
+
+        MessageEventDefinition definition = model.newInstance(MessageEventDefinition.class);
+        definition.setId("MessageEventDefinition_2");
+        definition.setExtensionElements(model.newInstance(ExtensionElements.class));
+        definition.getExtensionElements().addExtensionElement("http:///com.sap.ifl.model/Ifl.xsd", "property");
+        model.<EndEvent>getModelElementById("EndEvent_1").getEventDefinitions().add(definition);
+        String written = new String(instance.validateAndSerializeModel(), StandardCharsets.UTF_8);
+        assertThat(IFlowBpmnModelInstance.create(written.getBytes(StandardCharsets.UTF_8)).getModelInstance()
+            .<EndEvent>getModelElementById("EndEvent_1").getEventDefinitions()).as(written).hasSize(1);
     }
 
     @Test

@@ -149,7 +149,7 @@ public class IFlowBpmnModelInstance {
         bpmnStringModel = bpmnStringModel.replaceAll("<messageFlow(.*)( xmlns=\"http://www\\.omg\\.org/spec/BPMN/20100524/MODEL\")(.*?)>", "<bpmn2:messageFlow$1$3>");
         bpmnStringModel = bpmnStringModel.replaceAll("</messageFlow>", "</bpmn2:messageFlow>");
         bpmnStringModel = bpmnStringModel.replaceAll("<messageEventDefinition(.*)( xmlns=\"http://www\\.omg\\.org/spec/BPMN/20100524/MODEL\")(.*?)>", "<bpmn2:messageEventDefinition$1$3>");
-        bpmnStringModel = bpmnStringModel.replaceAll("</messageEventDefinition>", "");
+        bpmnStringModel = bpmnStringModel.replaceAll("</messageEventDefinition>", "</bpmn2:messageEventDefinition>");
         return bpmnStringModel.getBytes(UTF_8);
     }
 
@@ -186,7 +186,7 @@ public class IFlowBpmnModelInstance {
         }
 
         if (iflowModelXml.contains("<bpmn2:documentation")) {
-            String documentationBlockRegex = "([\\P{M}\\p{M}]*)(<bpmn2:collaboration[^>]+>)([\\P{M}\\p{M}]*)(<bpmn2:documentation[\\P{M}\\p{M}]*?<\\/bpmn2:documentation>)([\\P{M}\\p{M}]*)";
+            String documentationBlockRegex = "([\\P{M}\\p{M}]*)(<bpmn2:collaboration[^>]+>)([\\P{M}\\p{M}]*?)(<bpmn2:documentation[\\P{M}\\p{M}]*?<\\/bpmn2:documentation>)([\\P{M}\\p{M}]*)";
             String blockBetweenCollaborationAndDocumentation = documentationBlockRegex.replaceAll(documentationBlockRegex, "$3");
             if (isNotBlank(blockBetweenCollaborationAndDocumentation)) {
                 // Moves the documentation element so it directly follows the collaboration start
@@ -246,16 +246,16 @@ public class IFlowBpmnModelInstance {
     }
 
     /**
-     * Replaces oldKey, then oldValue, as plain substrings anywhere in each property body, not only
-     * in tag names. quoteReplacement keeps any $ or \ in the body literal.
+     * Renames the start, end and empty tags of oldKey, then of oldValue, in each property body; the
+     * text they hold is left alone. quoteReplacement keeps any $ or \ in the body literal.
      */
     public static String replaceNamespaceForKeyAndValueProperties(String iflowModelXml, String oldKey, String newKey, String oldValue, String newValue) {
         Matcher matcher = PROPERTY_PATTERN.matcher(iflowModelXml);
         StringBuffer stringBuffer = new StringBuffer();
         while (matcher.find()) {
             String matcherGroupValue = matcher.group();
-            String replacement = matcherGroupValue.replace(oldKey, newKey)
-                .replace(oldValue, newValue);
+            String replacement = matcherGroupValue.replaceAll("(</?)" + oldKey + "(/?>)", "$1" + newKey + "$2")
+                .replaceAll("(</?)" + oldValue + "(/?>)", "$1" + newValue + "$2");
             matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(replacement));
         }
         matcher.appendTail(stringBuffer);

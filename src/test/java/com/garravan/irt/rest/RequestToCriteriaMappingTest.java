@@ -57,8 +57,7 @@ class RequestToCriteriaMappingTest {
             Arguments.of(IntegrationObjectFilterRequest.class, Map.of()),
             Arguments.of(MessageFilterRequest.class, Map.of()),
             Arguments.of(MessageRunFilterRequest.class, Map.of()),
-            // GROUP_ID is read but not handed on by toMessageRunWithTestRunResultsFilter.
-            Arguments.of(MessageRunWithTestRunResultsFilterRequest.class, Map.of("groupId", "")),
+            Arguments.of(MessageRunWithTestRunResultsFilterRequest.class, Map.of()),
             Arguments.of(TestCaseFilterRequest.class, Map.of()),
             Arguments.of(TestRunFilterRequest.class, Map.of()),
             Arguments.of(TestRunResultFilterRequest.class, Map.of()),

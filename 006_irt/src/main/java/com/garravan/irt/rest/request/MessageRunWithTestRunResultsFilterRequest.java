@@ -182,6 +182,7 @@ public class MessageRunWithTestRunResultsFilterRequest {
             stage,
             testRunId,
             messageGroupId,
+            groupId,
             messageRunStatusName,
             errorMessage,
             runStatusName,

@@ -31,6 +31,7 @@ public class MessageRunWithTestRunResultsFilter extends MessageOrTestRunResultAb
 
     private String testRunId;
     private String messageGroupId;
+    private String groupId;
     private String messageRunStatusName;
     private String errorMessage;
     private String runStatusName;
@@ -76,6 +77,7 @@ public class MessageRunWithTestRunResultsFilter extends MessageOrTestRunResultAb
                                               MessageProcessingStage stage,
                                               String testRunId,
                                               String messageGroupId,
+                                              String groupId,
                                               String messageRunStatusName,
                                               String errorMessage,
                                               String runStatusName,
@@ -90,6 +92,7 @@ public class MessageRunWithTestRunResultsFilter extends MessageOrTestRunResultAb
             partner, directions, processingTypes, stage);
         this.testRunId = testRunId;
         this.messageGroupId = messageGroupId;
+        this.groupId = groupId;
         this.messageRunStatusName = messageRunStatusName;
         this.errorMessage = errorMessage;
         this.runStatusName = runStatusName;
@@ -103,6 +106,7 @@ public class MessageRunWithTestRunResultsFilter extends MessageOrTestRunResultAb
     public void wrapParams() {
         super.wrapParams();
         this.messageGroupId = wrapParamForLikeStatementIfNeedsWithIgnoringNull(this.messageGroupId);
+        this.groupId = wrapParamForLikeStatementIfNeedsWithIgnoringNull(this.groupId);
         this.errorMessage = wrapParamForLikeStatementIfNeedsWithIgnoringNull(this.errorMessage);
         if (StringUtils.isNotBlank(messageRunStatusName)) {
             this.messageRunStatuses = convertFromPartOfName(RunStatus.values(), messageRunStatusName);

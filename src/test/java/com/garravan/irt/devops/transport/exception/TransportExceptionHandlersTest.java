@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 class TransportExceptionHandlersTest {
 
     @Test
-    void lockedTargetFailsTheItemNamingPackageOrArtifactAndOtherErrorsSkipIt() {
+    void lockedTargetFailsTheItemNamingPackageOrArtifactAndOtherErrorsFailIt() {
         CpiEntityIsLockedExceptionHandler lockedHandler = new CpiEntityIsLockedExceptionHandler();
 
         ObjectTransportContext packageLocked = new ObjectTransportContext();
@@ -32,7 +32,7 @@ class TransportExceptionHandlersTest {
 
         ObjectTransportContext other = new ObjectTransportContext();
         new DefaultExceptionHandler().handleException(new IllegalStateException("tenant unreachable"), other);
-        assertThat(other.getStatus()).isEqualTo(TransportProcessStatus.SKIPPED);
+        assertThat(other.getStatus()).isEqualTo(TransportProcessStatus.FAILED);
         assertThat(other.getErrorMessage()).isEqualTo("IllegalStateException: tenant unreachable");
     }
 }

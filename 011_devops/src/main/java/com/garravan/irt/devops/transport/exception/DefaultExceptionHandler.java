@@ -12,9 +12,9 @@ public class DefaultExceptionHandler {
 
     public void handleException(Exception ex, ObjectTransportContext objectTransportContext) {
         log.error("transportTrackedObject error: ", ex);
-        // Generic errors are recorded as SKIPPED rather than FAILED. The message comes from
-        // ExceptionUtils.getMessage, which prefixes the exception's simple class name.
-        objectTransportContext.setStatus(TransportProcessStatus.SKIPPED);
+        // The message comes from ExceptionUtils.getMessage, which prefixes the exception's simple
+        // class name.
+        objectTransportContext.setStatus(TransportProcessStatus.FAILED);
         objectTransportContext.setErrorMessage(ExceptionUtils.getMessage(ex));
     }
 }

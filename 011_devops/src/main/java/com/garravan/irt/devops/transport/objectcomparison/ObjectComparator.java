@@ -30,6 +30,14 @@ public abstract class ObjectComparator {
         ));
     }
 
+    protected void logObjectDeletion(List<TransportChangeLogEntry> changeLog, TrackedObjectType objectType, String objectName) {
+        changeLog.add(TransportChangeLogEntry.createForDeletion(
+            objectType.getTitle(),
+            objectName,
+            String.format("%s %s will be deleted", objectType.getTitle(), objectName)
+        ));
+    }
+
     /**
      * A value that appears is logged as a creation, one that disappears as a deletion, any other
      * difference as a change.

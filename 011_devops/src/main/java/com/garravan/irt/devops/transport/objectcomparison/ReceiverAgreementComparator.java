@@ -55,6 +55,12 @@ public class ReceiverAgreementComparator extends PiObjectComparator {
                 return changeLog;
             }
 
+            // A deleted object is reported only as a deletion.
+            if (newReceiverAgreement == null) {
+                logObjectDeletion(changeLog, TrackedObjectType.RECEIVER_AGREEMENT, oldReceiverAgreement.getIdAsString());
+                return changeLog;
+            }
+
             logChangesOfName(changeLog, oldReceiverAgreement, newReceiverAgreement);
 
             logChangesOfDescription(

@@ -53,6 +53,12 @@ public class SenderAgreementComparator extends PiObjectComparator {
                 return changeLog;
             }
 
+            // A deleted object is reported only as a deletion.
+            if (newSenderAgreement == null) {
+                logObjectDeletion(changeLog, TrackedObjectType.SENDER_AGREEMENT, oldSenderAgreement.getIdAsString());
+                return changeLog;
+            }
+
             logChangesOfName(changeLog, oldSenderAgreement, newSenderAgreement);
 
             logChangesOfDescription(changeLog, oldSenderAgreement::getDescription, newSenderAgreement::getDescription);

@@ -61,6 +61,7 @@ class ReleaseControllerTest extends DevOpsApiTestSupport {
 
         JsonNode release = ok(HttpMethod.GET, "/api/release/" + releaseId, operator, null);
         assertThat(release.get("data").get("tickets").get(0).get("technicalTicketId").asText()).isEqualTo("DEV-1");
+        assertThat(release.get("data").get("tickets").get(0).at("/status/usedByTypeIds").toString()).isEqualTo("[\"DEVELOPMENT\"]");
         assertThat(release.get("data").get("defaultTargetLandscape").get("id").asText()).isEqualTo(landscapeId);
         assertThat(release.get("userPermissions").get("canExecute").asBoolean()).isTrue();
         assertThat(release.get("userPermissions").get("canEdit").asBoolean()).isFalse();

@@ -137,11 +137,11 @@ public enum TicketStatus {
                 return TicketType.commonTypes();
             case CANCELED:
             case IN_TRANSPORT:
-            case IN_DEVELOPMENT:
                 return new TicketType[] { TicketType.MIGRATION, TicketType.DEVELOPMENT };
             case PREPARED:
             case MIGRATED:
                 return new TicketType[] { TicketType.MIGRATION };
+            case IN_DEVELOPMENT:
             case COMPLETED:
                 return new TicketType[] { TicketType.DEVELOPMENT };
             default:
